@@ -1,0 +1,55 @@
+package com.game.screen;
+
+import engine.CanvasScreen;
+import engine.GraphicsUtil;
+import engine.SoundManager;
+import com.game.GameCanvas;
+import com.game.KeyInput;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class PauseScreen extends CanvasScreen {
+	private GameCanvas canvas;
+	private boolean exitToMenu;
+	private int width;
+	private int height;
+
+	public PauseScreen(GameCanvas canvas, boolean exitToMenu) {
+		this.canvas = canvas;
+		this.exitToMenu = exitToMenu;
+		width = canvas.getWidth();
+		height = canvas.getHeight();
+	}
+
+	public final void handleInput(int keyCode, int x, int y) {
+		// The skip key, the bottom-right 50x40 area around the "继续" label, or raw key codes -22
+		// and -21 all leave the pause.
+		if (KeyInput.isSkip()
+				|| GraphicsUtil.inRect(x, y, canvas.getWidth() - 50, canvas.getHeight() - 40, 50, 40)
+				|| keyCode == -22 || keyCode == -21) {
+			if (this.exitToMenu) {
+				// Saves to the current slot with -1 and stops music before leaving; otherwise
+				// music resumes. exiting is cleared in both cases.
+				this.canvas.audio.save(this.canvas.audio.getSlot(), (byte) -1);
+				SoundManager.getInstance().stopMusic();
+			} else {
+				SoundManager.getInstance().resumeMusic();
+			}
+			GameCanvas.exiting = false;
+			this.canvas.popScreen();
+		}
+	}
+
+	public final void paint(Graphics g) {
+		g.setClip(0, 0, canvas.getWidth(), canvas.getHeight());
+		g.setColor(0);
+		g.fillRect(0, 0, canvas.getWidth(), canvas.getHeight());
+		g.setColor(-1);
+		// Shift binds after the subtraction, so the title is centred on both axes.
+		g.drawString("游戏暂停", width
+				- g.getFont().stringWidth("游戏暂停") >> 1, (height >> 1)
+				- (g.getFont().getHeight() >> 1), 0);
+		g.drawString("继续", width - g.getFont().stringWidth("继续"), height
+				- g.getFont().getHeight(), 0);
+	}
+}

@@ -1,0 +1,80 @@
+package com.game.ui;
+
+import com.game.GameCanvas;
+import com.game.GameSession;
+import com.game.KeyInput;
+import engine.BaseForm;
+import engine.GameUtil;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+public final class GameOverForm extends BaseForm {
+	private GameCanvas canvas;
+	private int scrollY;
+	private GameSession menu;
+	private int mode;
+	private int index;
+	private int[] counts;
+	private int[] times;
+	private int[] flags;
+	private int[] ids;
+
+	public GameOverForm(GameCanvas canvas, int mode, GameSession menu, int extra, int index,
+			int[] counts, int[] times, int[] flags, int[] ids) {
+		// The title starts 330 px down and rises 10 px per drawn frame. Taps are accepted once
+		// this reaches 0, 33 frames later, whatever the screen height.
+		scrollY = 330;
+		Font.getFont(32, 0, 16);
+		this.canvas = canvas;
+		this.mode = mode;
+		this.index = index;
+		this.menu = menu;
+		this.counts = counts;
+		this.times = times;
+		this.flags = flags;
+		this.ids = ids;
+	}
+
+	public final void handleTap(int pointerId, int x, int y) {
+		// input is accepted only once the title has finished sliding in
+		if (scrollY <= 0) {
+			// The main-menu hit box starts at the left edge of a centred 240-wide panel, not at x
+			// = 0.
+			if (GameUtil.inRect(x, y, canvas.getWidth() - 240 >> 1, canvas.getHeight() - 22, 40, 20)
+					|| KeyInput.isLeftSoftPressed()) {
+				menu.finish();
+				canvas.showForm(new IntroScreen(canvas, 600));
+			} else if (KeyInput.isRightSoftPressed() || GameUtil.inRect(x, y, canvas.getWidth() - 30, canvas.getHeight() - 30, 30, 30)) {
+				menu.finish();
+				// This form is closed before the result form is shown, so the result form is not
+				// stacked on top of it.
+				canvas.closeForm();
+				canvas.showForm(new StageResultForm(canvas, mode, menu, index, counts, times, flags, ids,
+						0, null));
+				return;
+			}
+		}
+	}
+
+	public final void draw(Graphics graphics) {
+		graphics.setFont(GameCanvas.bigFont);
+		graphics.setColor(0);
+		graphics.fillRect(0, 0, canvas.getWidth(), canvas.getHeight());
+		// The decrement happens in draw, so the slide advances once per frame. Below half the
+		// screen height the title stays centred and the two options appear.
+		if ((scrollY -= 10) >= canvas.getHeight() >> 1) {
+			graphics.setColor(0xffffffff);
+			graphics.drawString("\u6e38\u620f\u7ed3\u675f", canvas.getWidth() >> 1, scrollY, 65);
+			return;
+		} else {
+			graphics.setColor(0xffffffff);
+			graphics.drawString("\u6e38\u620f\u7ed3\u675f", canvas.getWidth() >> 1, canvas.getHeight() >> 1, 65);
+			graphics.drawString("\u4e3b\u83dc\u5355", 0, canvas.getHeight() - graphics.getFont().getHeight(), 20);
+			graphics.drawString("\u7ee7\u7eed",
+					canvas.getWidth() - graphics.getFont().stringWidth("\u7ee7\u7eed"), canvas.getHeight()
+							- graphics.getFont().getHeight(), 20);
+			return;
+		}
+	}
+}

@@ -1,0 +1,151 @@
+package com.game.ui;
+
+import java.util.Vector;
+
+import com.game.GameCanvas;
+import com.game.KeyInput;
+import engine.BaseForm;
+import engine.GameUtil;
+import engine.TextRow;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+public final class TextPage extends BaseForm {
+	private GameCanvas canvas;
+	private String title;
+	private String backText;
+	private Vector rows;
+	private Font font;
+	private int firstLine;
+	private int scrollY;
+	private String[] textLines;
+	private int linesPerPage;
+	private int scrollSpeed;
+	private int frameCount;
+	private boolean running;
+	private int kind;
+
+	public TextPage(GameCanvas canvas, String title, String text, int frameCount, int kind) {
+		scrollY = 280;
+		linesPerPage = 1;
+		running = true;
+		this.canvas = canvas;
+		this.title = title;
+		backText = text;
+		this.frameCount = frameCount;
+		this.kind = kind;
+		font = canvas.getTextFont();
+		// Kind 0 fills only textLines and other kinds fill only rows. Each draw branch reads just
+		// its own field.
+		if (kind == 0) {
+			textLines = GameUtil.wrapLines(text, 190);
+		} else {
+			// Layout width is (w + 240) >> 1. For example, a 240-wide screen gives 240.
+			rows = GameUtil.layoutRows(canvas.getTextFont(), backText, canvas.getWidth() + 240 >> 1);
+		}
+		// Overrides the 280 set above. Scrolling text starts 40 px above the bottom edge.
+		scrollY = canvas.getHeight() - 40;
+	}
+
+	public final void handleTap(int pointerId, int x, int y) {
+		if (GameUtil.inRect(x, y, canvas.getWidth() - 40, canvas.getHeight() - 20, 40, 20)
+				|| KeyInput.isRightSoftPressed()) {
+			running = false;
+			canvas.closeForm();
+			return;
+		}
+
+		// holding the up key speeds up the scrolling
+		if (KeyInput.isUpPressed()) {
+			scrollSpeed = 8;
+			return;
+		}
+
+		// scrollSpeed starts at 0, so the text stays still until the first input event. Any event
+		// without up held sets it to 1 px per frame.
+		scrollSpeed = 1;
+	}
+
+	public final void draw(Graphics graphics) {
+		graphics.setFont(null);
+		graphics.setColor(0);
+		if (kind == 0) {
+			graphics.fillRect(canvas.getWidth() - 240 >> 1, canvas.getHeight() - 320 >> 1, 240, 320);
+			if (title != null) {
+				graphics.setColor(0xffffffff);
+				GameUtil.drawText(graphics, title, -1, 0, (canvas.getWidth() - 240 >> 1)
+						+ (canvas.getWidth() >> 1), (canvas.getHeight() - 320 >> 1)
+						+ (graphics.getFont().getHeight() << 1), 65);
+			}
+
+			graphics.setColor(0xff0000);
+			// The hint shows only until frameCount reaches 100, counting from the value passed to
+			// the constructor.
+			if (frameCount++ < 100) {
+				graphics.drawString("(\u5411\u4e0a\u62162\u952e\u53ef\u52a0\u901f\u5b57\u5e55\u79fb\u52a8)",
+						canvas.getWidth() >> 1, canvas.getHeight()
+								- graphics.getFont().getHeight(), 65);
+			}
+
+			if (backText != null) {
+				GameUtil.drawText(graphics, "\u8fd4\u56de", -1, 0, canvas.getWidth()
+						- graphics.getFont().stringWidth("\u8fd4\u56de"), canvas.getHeight()
+						- graphics.getFont().getHeight(), 20);
+				if (running) {
+					GameUtil.drawSoftKeys(graphics, canvas);
+				}
+
+				// scrolling text: lines move up and reveal one more line per frame
+				graphics.setClip((canvas.getWidth() - 240 >> 1) + 18, 60, 220, canvas.getHeight() - 100);
+				graphics.setColor(0xffffffff);
+				// linesPerPage grows by one each frame, so lines are revealed gradually. The index
+				// check stops the loop at the end of textLines.
+				for (int i = firstLine, j = firstLine + linesPerPage, k = scrollY; i < j;) {
+					if (i >= textLines.length) {
+						break;
+					}
+					graphics.drawString(textLines[i], (canvas.getWidth() - 240 >> 1) + 20, k, 0);
+					k += graphics.getFont().getHeight() + 10;
+					i++;
+				}
+
+				scrollY -= scrollSpeed;
+				// Once the top line has scrolled a full line above y = 60, it is dropped. scrollY
+				// moves down by one line step (font height + 10) so the remaining lines keep their
+				// place.
+				if (scrollY < 60 - graphics.getFont().getHeight()) {
+					scrollY += graphics.getFont().getHeight() + 10;
+					firstLine++;
+				}
+				// After every line has scrolled past, the text restarts from the bottom.
+				if (firstLine > textLines.length) {
+					scrollY = canvas.getHeight() - 40;
+					firstLine = 0;
+				}
+				linesPerPage++;
+			}
+		} else {
+			graphics.setColor(0);
+			graphics.fillRect(0, 0, canvas.getWidth(), canvas.getHeight());
+			if (title != null) {
+				graphics.setColor(0xffffffff);
+				GameUtil.drawText(graphics, title, -1, 0, canvas.getWidth() >> 1, 15, 65);
+			}
+			if (backText != null) {
+				for (int i = 0; i < rows.size(); i++) {
+					Vector vector = (Vector) rows.elementAt(i);
+					for (int j = 0; j < vector.size(); j++) {
+						TextRow row = (TextRow) vector.elementAt(j);
+						// Every TextRow in group i is drawn at the same spot, x = 3 and y = font
+						// height * (i + 1).
+						GameUtil.drawText(graphics, row.getText(), -1, 0, 3, font.getHeight()
+								* (i + 1), 20);
+					}
+				}
+			}
+			GameUtil.drawText(graphics, "\u8fd4\u56de", -1, 0, canvas.getWidth()
+					- 20, canvas.getHeight() - 18, 17);
+		}
+	}
+}
