@@ -83,7 +83,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 this.pushScreen(new PauseScreen(this, this.audio.isEnabled()));
             }
             if (this.audio.isEnabled()) {
-                SoundManager.getInstance().pause();
+                SoundManager.getInstance().stop();
             }
         }
     }

@@ -59,7 +59,7 @@ public class GoldSprite {
     public final void draw(final Graphics graphics, final int offsetX, final int offsetY) {
         if (currentFrame != null) {
             currentFrame.draw(baseX - offsetX, baseY - offsetY, graphics);
-            currentFrame.update();
+            currentFrame.advance();
             if (animState != 6) {
                 switch (animState) {
                     case 0: {
@@ -77,7 +77,7 @@ public class GoldSprite {
                                 // The session is told once, on the first landing. The sprite then
                                 // bounces up 30 px, falls back to restY, rises 17 px and settles
                                 // at restY in state 6.
-                                LevelScreen.session.onGoldLanded();
+                                LevelScreen.hud.onGoldLanded();
                                 targetY = baseY - 30;
                                 return;
                             }

@@ -5,8 +5,8 @@ import java.util.Vector;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
-import gfx.Animation;
-import util.GraphicsUtil;
+import anim.Animation;
+import engine.GraphicsUtil;
 import com.game.screen.FadeTransition;
 import com.game.screen.GameOverScreen;
 import com.game.screen.LevelScreen;
@@ -530,7 +530,7 @@ public final class Player extends MenuScreen
 				else
 					setFacingAndState((byte) 3, (byte) 1);
 			}
-			else if (KeyInput.isJumpPressed() && jumpReady)
+			else if (KeyInput.isUpPressed() && jumpReady)
 			{   //按上进行跳跃
 				jumpReady = false;
 				canDoubleJump = true;
@@ -557,7 +557,7 @@ public final class Player extends MenuScreen
 				dx = 0;
 				setState((byte) 0);
 			}
-			if (KeyInput.isJumpPressed())
+			if (KeyInput.isUpPressed())
 			{
 				dy = jumpSpeeds[0];
 				canDoubleJump = true;
@@ -619,7 +619,7 @@ public final class Player extends MenuScreen
 			tapRight = 5;
 			tapLeft = 5;
 
-			LevelScreen.hud.getMessages().flush();
+			KeyInput.clear();
 			break;
 
 		case 3: // dying
@@ -846,7 +846,7 @@ public final class Player extends MenuScreen
 				setFacingAndState((byte) 3, (byte) 5);
 			}
 			// double - jump.
-			if (KeyInput.isJumpPressed() && canDoubleJump)
+			if (KeyInput.isUpPressed() && canDoubleJump)
 			{
 				tapLeft = 5;
 				tapRight = 5;
@@ -901,7 +901,7 @@ public final class Player extends MenuScreen
 				else if (facing == 3)
 					dx = 16;
 
-				if (KeyInput.isJumpPressed())
+				if (KeyInput.isUpPressed())
 				{
 					dy = jumpSpeeds[0];
 					canDoubleJump = true;
@@ -1056,12 +1056,12 @@ public final class Player extends MenuScreen
 			if (spellCastA)
 			{
 				dx = 0;
-				anim.reset();
+				anim.rewind();
 			}
 			else if (spellCastB)
 			{
 				dx = 0;
-				anim.reset();
+				anim.rewind();
 			}
 			else
 			{

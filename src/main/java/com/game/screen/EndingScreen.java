@@ -3,8 +3,8 @@ package com.game.screen;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
-import ui.CanvasScreen;
-import ui.GraphicsUtil;
+import engine.CanvasScreen;
+import engine.GraphicsUtil;
 import anim.Animation;
 import com.game.GameCanvas;
 import com.game.KeyInput;
@@ -58,11 +58,11 @@ public final class EndingScreen extends CanvasScreen {
      * @param x     touch x
      * @param y     touch y
      */
-    public final void handleTouch(int state, int x, int y) {
+    public final void handleInput(int state, int x, int y) {
         // Only the right soft key, fire, or a tap on the 80x20 bottom-right box where the menu
         // label is drawn leaves this screen.
-        if (!KeyInput.isRightSoftKeyPressed() && !KeyInput.isFirePressed()
-                && !GraphicsUtil.contains(x, y, ((Displayable) canvas).getWidth() - 80,
+        if (!KeyInput.isRightSoftPressed() && !KeyInput.isFirePressed()
+                && !GraphicsUtil.hitTest(x, y, ((Displayable) canvas).getWidth() - 80,
                         ((Displayable) canvas).getHeight() - 20, 80, 20)) {
             return;
         }
@@ -74,7 +74,7 @@ public final class EndingScreen extends CanvasScreen {
      *
      * @param g the Graphics context
      */
-    public final void drawScreen(Graphics g) {
+    public final void render(Graphics g) {
         g.setColor(0);
         g.fillRect(0, 0, ((Displayable) canvas).getWidth(), ((Displayable) canvas).getHeight());
         endingText = "       \u867d\u7136\u8f9b\u5409\u65af\u7684\u9b54\u7269\u4eec\u5f97\u5230\u4e86\u6682\u65f6\u7684\u538b\u5236\uff0c\u4f46\u662f"

@@ -29,7 +29,7 @@ public final class ExitConfirmScreen extends CanvasScreen
     {
         // Confirm, by left soft key or the 30x30 bottom-left corner. Mode 0 ends the MIDlet at
         // once without saving.
-        if (KeyInput.isLeftSoft() || GraphicsUtil.hitTest(x, y, 0, canvas.getHeight() - 30, 30, 30)) 
+        if (KeyInput.isLeftSoftPressed() || GraphicsUtil.hitTest(x, y, 0, canvas.getHeight() - 30, 30, 30)) 
         {
             if (mode == 0) {
                 GameMIDlet.midlet.notifyDestroyed();
@@ -37,18 +37,18 @@ public final class ExitConfirmScreen extends CanvasScreen
             }
             // Saves game data and the current track position and resets state. setScreen then
             // replaces the whole chain with StartScreen instead of popping back.
-            GameData.save();
-            canvas.audio.saveState(canvas.audio.getTrack(), canvas.audio.getPosition());
+            GameData.clearAll();
+            canvas.audio.play(canvas.audio.getCurrentTrack(), canvas.audio.getLoopCount());
             canvas.audio.stop();
             Animation.reset();
-            LevelScreen.session.state.reset();
+            KeyInput.clear();
             canvas.setScreen(new StartScreen(canvas, 600));
             
             return;
         }
         // Cancel, by right soft key or the bottom-right corner, removes this dialog from the
         // chain.
-        if (KeyInput.isRightSoft() || GraphicsUtil.hitTest(x, y, canvas.getWidth() - 30, canvas.getHeight() - 30, 30, 30)) 
+        if (KeyInput.isRightSoftPressed() || GraphicsUtil.hitTest(x, y, canvas.getWidth() - 30, canvas.getHeight() - 30, 30, 30)) 
         {
             canvas.popScreen();
         }

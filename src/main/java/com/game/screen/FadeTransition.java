@@ -39,7 +39,7 @@ public final class FadeTransition extends CanvasScreen {
 	 * screen. The frame only advances in handleInput, so paint alone never finishes the
 	 * transition.
 	 */
-	public final void paint(Graphics g) {
+	public final void render(Graphics g) {
 		switch (phase) {
 		case 0:
 			frame = 0;

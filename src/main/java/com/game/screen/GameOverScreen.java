@@ -48,14 +48,14 @@ public final class GameOverScreen extends CanvasScreen {
         // Main menu, by left soft key or the 40x20 box at the left edge of a centred 240-wide
         // panel (x = 0 on a 240-wide canvas). It clears the game data and replaces the chain with
         // StartScreen.
-        if (GraphicsUtil.hitTest(x, y, canvas.getWidth() - 240 >> 1, canvas.getHeight() - 22, 40, 20) || KeyInput.isLeftSoft()) {
+        if (GraphicsUtil.hitTest(x, y, canvas.getWidth() - 240 >> 1, canvas.getHeight() - 22, 40, 20) || KeyInput.isLeftSoftPressed()) {
             gameState.clear();
             canvas.setScreen(new StartScreen(canvas, 600));
             return;
         }
         // Continue clears the data and resets animations, then restarts in SkillScreen with the
         // same level arrays.
-        if (KeyInput.isRightSoft() || GraphicsUtil.hitTest(x, y, canvas.getWidth() - 30, canvas.getHeight() - 30, 30, 30)) {
+        if (KeyInput.isRightSoftPressed() || GraphicsUtil.hitTest(x, y, canvas.getWidth() - 30, canvas.getHeight() - 30, 30, 30)) {
             gameState.clear();
             Animation.reset();
             canvas.setScreen(new SkillScreen(canvas, level, gameState, count, levelData, levelIndex, levelFlags, levelExtra, 0, null));

@@ -24,23 +24,23 @@ public final class PauseScreen extends CanvasScreen {
 	public final void handleInput(int keyCode, int x, int y) {
 		// The skip key, the bottom-right 50x40 area around the "继续" label, or raw key codes -22
 		// and -21 all leave the pause.
-		if (KeyInput.isSkip()
-				|| GraphicsUtil.inRect(x, y, canvas.getWidth() - 50, canvas.getHeight() - 40, 50, 40)
+		if (KeyInput.isRightSoftPressed()
+				|| GraphicsUtil.hitTest(x, y, canvas.getWidth() - 50, canvas.getHeight() - 40, 50, 40)
 				|| keyCode == -22 || keyCode == -21) {
 			if (this.exitToMenu) {
 				// Saves to the current slot with -1 and stops music before leaving; otherwise
 				// music resumes. exiting is cleared in both cases.
-				this.canvas.audio.save(this.canvas.audio.getSlot(), (byte) -1);
-				SoundManager.getInstance().stopMusic();
+				this.canvas.audio.play(this.canvas.audio.getCurrentTrack(), (byte) -1);
+				SoundManager.getInstance().start();
 			} else {
-				SoundManager.getInstance().resumeMusic();
+				SoundManager.getInstance().start();
 			}
 			GameCanvas.exiting = false;
 			this.canvas.popScreen();
 		}
 	}
 
-	public final void paint(Graphics g) {
+	public final void render(Graphics g) {
 		g.setClip(0, 0, canvas.getWidth(), canvas.getHeight());
 		g.setColor(0);
 		g.fillRect(0, 0, canvas.getWidth(), canvas.getHeight());

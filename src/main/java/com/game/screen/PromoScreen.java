@@ -33,7 +33,7 @@ public final class PromoScreen extends CanvasScreen {
 
     public final void handleInput(int keyCode, int x, int y) {
         // 选择/点击下载按钮
-        if (KeyInput.isAction() || GraphicsUtil.inRect(x, y, 0, 320 - 0 - 25, 40, 25)) {
+        if (KeyInput.isLeftSoftPressed() || GraphicsUtil.hitTest(x, y, 0, 320 - 0 - 25, 40, 25)) {
             pressedButton = 4;
             try {
                 GameMIDlet.midlet.platformRequest("http://wap.portal.example/gamecms/go/jpgd?cpId=YOUR_CP_ID&contentId=YOUR_CONTENT_ID");
@@ -43,16 +43,16 @@ public final class PromoScreen extends CanvasScreen {
             } catch (ConnectionNotFoundException e) {
                 e.printStackTrace();
             }
-            SoundManager.getInstance().setSoundEnabled(false);
+            SoundManager.getInstance().setEnabled(false);
         }
         // 跳过/点击跳过按钮
-        else if (KeyInput.isSkip() || GraphicsUtil.inRect(x, y, 240 - 0 - 40, 320 - 0 - 25, 40, 25)) {
+        else if (KeyInput.isRightSoftPressed() || GraphicsUtil.hitTest(x, y, 240 - 0 - 40, 320 - 0 - 25, 40, 25)) {
             pressedButton = 6;
             this.canvas.popScreen();
         }
     }
 
-    public final void paint(Graphics g) {
+    public final void render(Graphics g) {
         g.setColor(0);
         g.fillRect(0, 0, 240, 320);
         g.drawImage(this.lastImage, 0, 0, 0);
@@ -82,6 +82,6 @@ public final class PromoScreen extends CanvasScreen {
         int imgH = this.sureImage.getHeight() >> 2;
         // Cell is column index % 2, row index / 2. For example, 4 gives column 0 row 2, and its
         // pressed form 5 gives column 1 row 2.
-        GraphicsUtil.drawImageRegion(g, this.sureImage, (index % 2) * imgW, (index / 2) * imgH, imgW, imgH, 0, x, y, 0);
+        GraphicsUtil.drawRegion(g, this.sureImage, (index % 2) * imgW, (index / 2) * imgH, imgW, imgH, 0, x, y, 0);
     }
 }

@@ -4,8 +4,8 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import ui.CanvasScreen;
-import ui.GraphicsUtil;
+import engine.CanvasScreen;
+import engine.GraphicsUtil;
 import anim.Animation;
 import com.game.GameCanvas;
 import com.game.KeyInput;
@@ -89,24 +89,24 @@ public final class PurchaseDialog extends CanvasScreen {
      * @param x touch x
      * @param y touch y
      */
-    public final void handleTouch(int state, int x, int y) {
+    public final void handleInput(int state, int x, int y) {
         int canvasW = ((Displayable) canvas).getWidth();
         int canvasH = ((Displayable) canvas).getHeight();
         // Any state other than 0 and 1 falls to the default dismiss handling.
         switch (this.state) {
             case 0:
                 // Confirm mode: YES or NO
-                if (KeyInput.isLeftSoftKeyPressed() || KeyInput.isFirePressed() || GraphicsUtil.contains(x, y, 0, canvasH - 20, 40, 30)) {
+                if (KeyInput.isLeftSoftPressed() || KeyInput.isFirePressed() || GraphicsUtil.hitTest(x, y, 0, canvasH - 20, 40, 30)) {
                     // Confirming only switches to the success view. Points are deducted and the
                     // skill marked when that view is dismissed.
                     this.state = (byte) 1; // purchase success
-                } else if (KeyInput.isRightSoftKeyPressed() || GraphicsUtil.contains(x, y, canvasW - 40, canvasH - 20, 40, 30)) {
+                } else if (KeyInput.isRightSoftPressed() || GraphicsUtil.hitTest(x, y, canvasW - 40, canvasH - 20, 40, 30)) {
                     canvas.popScreen(); // cancel
                 }
                 break;
             case 1: {
                 // Success mode
-                if (KeyInput.isLeftSoftKeyPressed() || KeyInput.isFirePressed() || KeyInput.isRightSoftKeyPressed() || GraphicsUtil.contains(x, y, 0, canvasH - 20, 40, 30)) {
+                if (KeyInput.isLeftSoftPressed() || KeyInput.isFirePressed() || KeyInput.isRightSoftPressed() || GraphicsUtil.hitTest(x, y, 0, canvasH - 20, 40, 30)) {
                     // The state array is changed in place and then set back; itemId must be a
                     // valid index into it.
                     int[] skillStates = SkillScreen.instance.getSkillStates();
@@ -123,10 +123,10 @@ public final class PurchaseDialog extends CanvasScreen {
                     if (itemId != 0) {
                         for (int i = 0; i < slots.length; i += 2) {
                             slots[i] = Animation.load("s0" + itemId + "_" + i);
-                            slots[i + 1] = Animation.loadLinked("s0" + itemId + "_" + (i + 1), slots[i]);
+                            slots[i + 1] = Animation.load("s0" + itemId + "_" + (i + 1), slots[i]);
                             // If only the linked half loaded, the even slot gets a copy of it.
                             if (slots[i] == null && slots[i + 1] != null) {
-                                slots[i] = Animation.copyOf(slots[i + 1]);
+                                slots[i] = Animation.load(slots[i + 1]);
                             }
                         }
                     }
@@ -136,9 +136,9 @@ public final class PurchaseDialog extends CanvasScreen {
             }
             default:
                 // Either button or any of the three keys closes the dialog.
-                if (KeyInput.isRightSoftKeyPressed() || KeyInput.isLeftSoftKeyPressed() || KeyInput.isFirePressed()
-                        || GraphicsUtil.contains(x, y, canvasW - 40, canvasH - 20, 40, 30)
-                        || GraphicsUtil.contains(x, y, 0, canvasH - 20, 40, 30)) {
+                if (KeyInput.isRightSoftPressed() || KeyInput.isLeftSoftPressed() || KeyInput.isFirePressed()
+                        || GraphicsUtil.hitTest(x, y, canvasW - 40, canvasH - 20, 40, 30)
+                        || GraphicsUtil.hitTest(x, y, 0, canvasH - 20, 40, 30)) {
                     canvas.popScreen();
                 }
                 break;
@@ -150,7 +150,7 @@ public final class PurchaseDialog extends CanvasScreen {
      * 
      * @param g the Graphics context
      */
-    public final void drawScreen(Graphics g) {
+    public final void render(Graphics g) {
         // The frame is drawn at fixed coordinates, not offset by the canvas size like the text and
         // buttons.
         int dx = 31;

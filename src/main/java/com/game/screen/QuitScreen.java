@@ -37,12 +37,12 @@ public final class QuitScreen extends CanvasScreen {
 
     @Override
     public final void handleInput(final int action, final int x, final int y) {
-        if (KeyInput.isLeftSoft() || GraphicsUtil.hitTest(x, y, 0, canvas.getHeight() - 25, 40, 25)) {
+        if (KeyInput.isLeftSoftPressed() || GraphicsUtil.hitTest(x, y, 0, canvas.getHeight() - 25, 40, 25)) {
             result = 2;
             canvas.popScreen();
             return;
         }
-        if (KeyInput.isRightSoft() || GraphicsUtil.hitTest(x, y, canvas.getWidth() - 40, canvas.getHeight() - 25, 40, 25)) {
+        if (KeyInput.isRightSoftPressed() || GraphicsUtil.hitTest(x, y, canvas.getWidth() - 40, canvas.getHeight() - 25, 40, 25)) {
             result = 0;
             GameMIDlet.midlet.notifyDestroyed();
         }

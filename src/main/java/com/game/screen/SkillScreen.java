@@ -234,7 +234,7 @@ public final class SkillScreen extends CanvasScreen {
 		// Mode 1 takes current values from the running battle. Every other mode starts the bars
 		// from the maximums in stats.
 		if (mode == 1) {
-			this.currentStats = BattleScreen.instance.skillProgress.getCurrentStats();
+			this.currentStats = LevelScreen.hud.player.getHudValues();
 		}
 		else {
 			if (mode == 2 || mode == 3) {
@@ -244,7 +244,7 @@ public final class SkillScreen extends CanvasScreen {
 				// = 2 > 0, so subTier becomes 1. Once subTier is 4, the next call moves to tier +
 				// 1 and resets subTier to 0 without any level check.
 				if (this.subTier < 4) {
-					final int paragon=BattleScreen.instance.level;
+					final int paragon=LevelScreen.hud.levelNumber;
 					if (paragon / 10>=this.tier + 1 && level % 10 > this.subTier) {
 						++this.subTier;
 					}
@@ -284,7 +284,7 @@ public final class SkillScreen extends CanvasScreen {
 	}
 
 	@Override
-	public final void onInput(final int keyCode, final int x, final int y) {
+	public final void handleInput(final int keyCode, final int x, final int y) {
 		// Widths are recomputed before this call's input is handled, so a purchase shows in the
 		// bars from the next call. stats[0] and stats[2] must not be 0, or the integer division
 		// throws. Example: 50 of 200 HP gives 96 * 50 / 200 = 24 pixels. The third bar is scaled
@@ -292,25 +292,25 @@ public final class SkillScreen extends CanvasScreen {
 		this.hpBarWidth = 96 * this.currentStats[0] / this.stats[0];
 		this.manaBarWidth = 96 * this.currentStats[1] / this.stats[2];
 		this.attackBarWidth = 96 * this.currentStats[2] / 100;
-		if (KeyInput.isRightSoftKey() || GraphicsUtil.isInRect(x, y, gameCanvas.getWidth() - 40, gameCanvas.getHeight() - 20, 40, 30)) {
+		if (KeyInput.isRightSoftPressed() || GraphicsUtil.hitTest(x, y, gameCanvas.getWidth() - 40, gameCanvas.getHeight() - 20, 40, 30)) {
 			if (mode == 0 || mode == 2) {
 				this.saveProgress();
 				this.parentScreen.release();
 				GameData.clearAll();
 				// Tier, subTier and skillMarked live in fields on this screen. They are copied
-				// back into the shared stats array before the new BattleScreen reads it.
+				// back into the shared stats array before the new LevelScreen reads it.
 				this.stats[8] = this.tier;
 				this.stats[9] = this.subTier;
 				this.stats[11] = this.skillMarked;
-				this.gameCanvas.setScreen(new BattleScreen(this.gameCanvas, this.level, this.skillPoints, this.stats, this.skillSlots, this.skillOwned,this.skillStates));
+				this.gameCanvas.setScreen(new LevelScreen(this.gameCanvas, this.level, this.skillPoints, this.stats, this.skillSlots, this.skillOwned,this.skillStates));
 			}
 			else if (mode == 1) {
 				this.saveProgress();
-				BattleScreen.instance.setSkillPoints(this.skillPoints);
-				BattleScreen.instance.skillProgress.resume();
+				LevelScreen.hud.setScore(this.skillPoints);
+				LevelScreen.hud.player.resetStats();
 				this.gameCanvas.audio.play(this.gameCanvas.audio.getCurrentTrack(), this.gameCanvas.audio.getLoopCount());
 				this.gameCanvas.audio.start();
-				BattleScreen.instance.setActive(true);
+				LevelScreen.hud.setActive(true);
 				this.gameCanvas.popScreen();
 			}
 			else if (mode == 3) {
@@ -320,7 +320,7 @@ public final class SkillScreen extends CanvasScreen {
 				this.saveProgress();
 				this.gameCanvas.audio.play(this.gameCanvas.audio.getCurrentTrack(), this.gameCanvas.audio.getLoopCount());
 				this.gameCanvas.audio.start();
-				this.gameCanvas.setScreen(new TransitionScreen(this.gameCanvas));
+				this.gameCanvas.setScreen(new EndingScreen(this.gameCanvas));
 			}
 			// This still runs after the screen change above. It restarts music only when music was
 			// switched back on in the music tab.
@@ -350,32 +350,32 @@ public final class SkillScreen extends CanvasScreen {
 			}
 		}
 		this.showDescription = true;
-		if (GraphicsUtil.isInRect(x, y, (this.gameCanvas.getWidth()>>1) - 105, 61, 45, 20)) {
+		if (GraphicsUtil.hitTest(x, y, (this.gameCanvas.getWidth()>>1) - 105, 61, 45, 20)) {
 			this.selectedIndex = 0;
 		}
-		else if (GraphicsUtil.isInRect(x, y, (this.gameCanvas.getWidth()>>1) - 65, 61, 40, 20)) {
+		else if (GraphicsUtil.hitTest(x, y, (this.gameCanvas.getWidth()>>1) - 65, 61, 40, 20)) {
 			this.selectedIndex = 1;
 		}
-		else if (GraphicsUtil.isInRect(x, y, (this.gameCanvas.getWidth()>>1) - 25, 61, 40, 20)) {
+		else if (GraphicsUtil.hitTest(x, y, (this.gameCanvas.getWidth()>>1) - 25, 61, 40, 20)) {
 			this.selectedIndex = 2;
 		}
-		else if (GraphicsUtil.isInRect(x, y, (this.gameCanvas.getWidth()>>1) + 15, 61, 40, 20)) {
+		else if (GraphicsUtil.hitTest(x, y, (this.gameCanvas.getWidth()>>1) + 15, 61, 40, 20)) {
 			this.selectedIndex = 3;
 		}
-		else if (GraphicsUtil.isInRect(x, y, (this.gameCanvas.getWidth()>>1) + 60, 61, 40, 20)) {
+		else if (GraphicsUtil.hitTest(x, y, (this.gameCanvas.getWidth()>>1) + 60, 61, 40, 20)) {
 			this.selectedIndex = 4;
 		}
 		switch (this.selectedIndex) {
 			case 0: {
-				if (KeyInput.isLeftSoftKey() || GraphicsUtil.isInRect(x, y, 0, gameCanvas.getHeight() - 20, 40, 30)) {
+				if (KeyInput.isLeftSoftPressed() || GraphicsUtil.hitTest(x, y, 0, gameCanvas.getHeight() - 20, 40, 30)) {
 					this.saveProgress();
-					this.gameCanvas.pushScreen(new MenuScreen(this.gameCanvas, 1));
+					this.gameCanvas.pushScreen(new ExitConfirmScreen(this.gameCanvas, 1));
 					return;
 				}
 				break;
 				// Skill list
 			}case 1: {
-				if (KeyInput.isUpPressed() || GraphicsUtil.isInRect(x, y, (this.gameCanvas.getWidth()>>1)- 108 , 110, 215, 45)) {
+				if (KeyInput.isUpPressed() || GraphicsUtil.hitTest(x, y, (this.gameCanvas.getWidth()>>1)- 108 , 110, 215, 45)) {
 					if (this.selectedSkill > 0) {
 						--this.selectedSkill;
 						if (this.selectedSkill < this.scrollOffset) {
@@ -396,7 +396,7 @@ public final class SkillScreen extends CanvasScreen {
 					this.textX =220 ;
 					return;
 				}
-				if(KeyInput.isDownPressed() ||GraphicsUtil.isInRect(x, y, (this.gameCanvas.getWidth()>>1)- 108 , 205, 215, 45)){
+				if(KeyInput.isDownPressed() ||GraphicsUtil.hitTest(x, y, (this.gameCanvas.getWidth()>>1)- 108 , 205, 215, 45)){
 					if (this.selectedSkill < this.skillStates.length - 1) {
 						++this.selectedSkill;
 						if (this.selectedSkill >= this.scrollOffset + this.visibleRows) {
@@ -409,18 +409,18 @@ public final class SkillScreen extends CanvasScreen {
 					this.textX =  220;
 					return;
 				}
-				if (KeyInput.isFirePressed() || KeyInput.isLeftSoftKey() || GraphicsUtil.isInRect(x, y, 0, gameCanvas.getHeight() - 20, 40, 30)) {
+				if (KeyInput.isFirePressed() || KeyInput.isLeftSoftPressed() || GraphicsUtil.hitTest(x, y, 0, gameCanvas.getHeight() - 20, 40, 30)) {
 					// skillStates per skill: 0 not bought, 1 bought but not equipped, 2 equipped.
 					// Dialog mode 0 is shown when the cost is affordable, mode 2 otherwise.
 					if(this.skillStates[this.selectedSkill]==0){
 						if(this.skillPoints-this.skillCosts[this.selectedSkill]>=0){
 							showDescription=false;
-							this.showDialog(new SkillBuyDialog(this.gameCanvas, this.skillNames[this.selectedSkill], this.selectedSkill, this.skillCosts[this.selectedSkill], this.skillIcons[this.selectedSkill], this.uiSheet, this.iconSheet, (byte) 0));
+							this.gameCanvas.pushScreen(new PurchaseDialog(this.gameCanvas, this.skillNames[this.selectedSkill], this.selectedSkill, this.skillCosts[this.selectedSkill], this.skillIcons[this.selectedSkill], this.uiSheet, this.iconSheet, (byte) 0));
 							return;
 						}
 						else {
 							showDescription=false;
-							this.showDialog(new SkillBuyDialog(this.gameCanvas, this.skillNames[this.selectedSkill], this.selectedSkill, this.skillCosts[this.selectedSkill], this.skillIcons[this.selectedSkill], this.uiSheet, this.iconSheet, (byte) 2));
+							this.gameCanvas.pushScreen(new PurchaseDialog(this.gameCanvas, this.skillNames[this.selectedSkill], this.selectedSkill, this.skillCosts[this.selectedSkill], this.skillIcons[this.selectedSkill], this.uiSheet, this.iconSheet, (byte) 2));
 							return;
 						}
 
@@ -434,7 +434,7 @@ public final class SkillScreen extends CanvasScreen {
 								this.skillStates[this.selectedSkill]=2;
 
 							}
-							BattleScreen.instance.skillProgress.setSkillStates(this.skillStates);
+							LevelScreen.hud.player.setSpellFlags(this.skillStates);
 						}
 						// skillOwned marks whether a slot is occupied, and skillSlots holds the
 						// skill index in that slot. The first free slot, searched from 0 to 5,
@@ -471,8 +471,8 @@ public final class SkillScreen extends CanvasScreen {
 							this.skillSlots[5] = this.selectedSkill; // Equip the selected skill in slot 5
 						}
 
-						BattleScreen.instance.setSkillSlots(skillSlots);
-						BattleScreen.instance.setSlotsUsed(skillOwned);
+						LevelScreen.hud.setSkillSlots(skillSlots);
+						LevelScreen.hud.setSlotsUsed(skillOwned);
 
 						return;
 					}
@@ -486,8 +486,8 @@ public final class SkillScreen extends CanvasScreen {
 								this.skillOwned[i]=0;
 							}
 						}
-						BattleScreen.instance.skillProgress.setSkillStates(this.skillStates);
-						BattleScreen.instance.setSlotsUsed(this.skillOwned);
+						LevelScreen.hud.player.setSpellFlags(this.skillStates);
+						LevelScreen.hud.setSlotsUsed(this.skillOwned);
 						return;
 
 					}
@@ -498,7 +498,7 @@ public final class SkillScreen extends CanvasScreen {
 			case 2: {
 				this.moveTabCursor();
 				this.selectTab(x, y);
-				if (KeyInput.isFirePressed() || KeyInput.isLeftSoftKey() || GraphicsUtil.isInRect(x, y, 0, gameCanvas.getHeight() - 20, 40, 30)) {
+				if (KeyInput.isFirePressed() || KeyInput.isLeftSoftPressed() || GraphicsUtil.hitTest(x, y, 0, gameCanvas.getHeight() - 20, 40, 30)) {
 					switch (this.tabIndex) {
 						// HP upgrade
 						case 0: {
@@ -559,7 +559,7 @@ public final class SkillScreen extends CanvasScreen {
 			case 3: {
 				this.moveTabCursor();
 				this.selectTab(x, y);
-				if (KeyInput.isFirePressed() || KeyInput.isLeftSoftKey() || GraphicsUtil.isInRect(x, y, 0, gameCanvas.getHeight() - 20, 40, 30)) {
+				if (KeyInput.isFirePressed() || KeyInput.isLeftSoftPressed() || GraphicsUtil.hitTest(x, y, 0, gameCanvas.getHeight() - 20, 40, 30)) {
 					switch (this.tabIndex) {
 						case 0: {
 							if(this.summonUsesLeft==0||this.skillPoints<this.summonCost){
@@ -631,7 +631,7 @@ public final class SkillScreen extends CanvasScreen {
 				break;
 			}
 			case 4: {
-				if ((KeyInput.isLeftSoftKey() || KeyInput.isFirePressed()) || GraphicsUtil.isInRect(x, y, 0, gameCanvas.getHeight() - 20, 40, 30)) {
+				if ((KeyInput.isLeftSoftPressed() || KeyInput.isFirePressed()) || GraphicsUtil.hitTest(x, y, 0, gameCanvas.getHeight() - 20, 40, 30)) {
 					if (SoundManager.getInstance().isEnabled()) {
 						// Turn off the audio
 						SoundManager.getInstance().setEnabled(false);
@@ -652,19 +652,19 @@ public final class SkillScreen extends CanvasScreen {
 
 
 	private void selectTab(int x, int y) {
-		if (GraphicsUtil.isInRect(x, y, (this.gameCanvas.getWidth()>>1) - 110, 110, 170, 40)) {
+		if (GraphicsUtil.hitTest(x, y, (this.gameCanvas.getWidth()>>1) - 110, 110, 170, 40)) {
 			this.tabIndex = 0;
 		}
-		else if (GraphicsUtil.isInRect(x, y, (this.gameCanvas.getWidth()>>1) - 110, 160, 170, 40)) {
+		else if (GraphicsUtil.hitTest(x, y, (this.gameCanvas.getWidth()>>1) - 110, 160, 170, 40)) {
 			this.tabIndex = 1;
 		}
-		else if (GraphicsUtil.isInRect(x, y, (this.gameCanvas.getWidth()>>1) - 110, 205, 170, 40)) {
+		else if (GraphicsUtil.hitTest(x, y, (this.gameCanvas.getWidth()>>1) - 110, 205, 170, 40)) {
 			this.tabIndex = 2;
 		}
 	}
 
 	@Override
-	public final void drawScreen(final Graphics graphics) {
+	public final void render(final Graphics graphics) {
 		// In mode 1 the screen behind is not cleared, so the battle stays visible underneath.
 		if (this.mode != 1) {
 			graphics.setColor(0);

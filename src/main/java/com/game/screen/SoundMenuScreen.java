@@ -32,16 +32,16 @@ public final class SoundMenuScreen extends CanvasScreen {
         }
         // Left soft, fire, or the 40x20 bottom-left box toggles sound. Disabling pauses playback
         // at once.
-        if (GraphicsUtil.hitTest(x, y, 0, canvas.getHeight() - 22, 40, 20) || KeyInput.isLeftSoft() || KeyInput.isFire()) {
+        if (GraphicsUtil.hitTest(x, y, 0, canvas.getHeight() - 22, 40, 20) || KeyInput.isLeftSoftPressed() || KeyInput.isFirePressed()) {
             if (SoundManager.getInstance().isEnabled()) {
                 SoundManager.getInstance().setEnabled(false);
-                SoundManager.getInstance().pause();
+                SoundManager.getInstance().stop();
                 return;
             }
             SoundManager.getInstance().setEnabled(true);
             SoundManager.getInstance().play((byte) 0, (byte) -1);
-            SoundManager.getInstance().stop();
-        } else if (GraphicsUtil.hitTest(x, y, canvas.getWidth() - 40, canvas.getHeight() - 22, 40, 20) || KeyInput.isRightSoft()) {
+            SoundManager.getInstance().start();
+        } else if (GraphicsUtil.hitTest(x, y, canvas.getWidth() - 40, canvas.getHeight() - 22, 40, 20) || KeyInput.isRightSoftPressed()) {
             // Pointer drawing stops once back is chosen, for any frame drawn before the pop takes
             // effect.
             drawFrame = false;

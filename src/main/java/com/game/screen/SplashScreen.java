@@ -3,6 +3,7 @@ package com.game.screen;
 import engine.CanvasScreen;
 
 import com.game.GameCanvas;
+import com.game.ui.SoundPromptScreen;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -18,11 +19,11 @@ public final class SplashScreen extends CanvasScreen {
 	public final void handleInput(int keyCode, int x, int y) {
 		// Post-increment compares the old count, so the switch happens on the 22nd input call.
 		if (frames++ > 20) {
-			canvas.setScreen(new MenuScreen(canvas));
+			canvas.setScreen(new SoundPromptScreen(canvas));
 		}
 	}
 
-	public final void paint(Graphics g) {
+	public final void render(Graphics g) {
 		g.setColor(0xffffff);
 		g.fillRect(0, 0, canvas.getWidth(), canvas.getHeight());
 	}

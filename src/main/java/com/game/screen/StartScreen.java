@@ -51,7 +51,7 @@ public final class StartScreen extends CanvasScreen {
 		this.needsRedraw = true;
 		switch (this.state) {
 		case 1:
-			if (GraphicsUtil.inRect(x, y, canvas.getWidth() - 42, canvas.getHeight() - 22, 40, 20) || KeyInput.isSkip()) {
+			if (GraphicsUtil.hitTest(x, y, canvas.getWidth() - 42, canvas.getHeight() - 22, 40, 20) || KeyInput.isRightSoftPressed()) {
 				// 600 exceeds any line count, so the check below jumps straight to the menu.
 				this.scrollLine = 600;
 			} else {
@@ -71,13 +71,13 @@ public final class StartScreen extends CanvasScreen {
 			break;
 		case 2:
 			boolean flag = false;
-			if (KeyInput.isDown()) {
+			if (KeyInput.isDownPressed()) {
 				this.menuIndex++;
 				// Six entries, 0..5, wrapping at both ends.
 				if (this.menuIndex > 5) {
 					this.menuIndex = 0;
 				}
-			} else if (KeyInput.isUp()) {
+			} else if (KeyInput.isUpPressed()) {
 				this.menuIndex--;
 				if (this.menuIndex < 0) {
 					this.menuIndex = 5;
@@ -85,34 +85,34 @@ public final class StartScreen extends CanvasScreen {
 			}
 			// A tap on one of these 25px-spaced rows only moves the highlight; it does not select.
 			for (int i = 0; i < 5; i++) {
-				if (GraphicsUtil.inRect(x, y, (canvas.getWidth() >> 1) - 50, (canvas.getHeight() >> 1) - 20 + (i * 25), 100, 20)) {
+				if (GraphicsUtil.hitTest(x, y, (canvas.getWidth() >> 1) - 50, (canvas.getHeight() >> 1) - 20 + (i * 25), 100, 20)) {
 					this.menuIndex = i;
 				}
 			}
 			// Taps on the label images select directly. Offsets 130..255 step 25 match the labels
 			// drawn in paint, inside a 240x320 layout centred on the canvas.
-			if (GraphicsUtil.inRect(x, y, (canvas.getWidth() - 240 >> 1) + 82, (canvas.getHeight() - 320 >> 1) + 130, 80, 20)) {
+			if (GraphicsUtil.hitTest(x, y, (canvas.getWidth() - 240 >> 1) + 82, (canvas.getHeight() - 320 >> 1) + 130, 80, 20)) {
 				this.menuIndex = 0;
 				flag = true;
-			} else if (GraphicsUtil.inRect(x, y, (canvas.getWidth() - 240 >> 1) + 82, (canvas.getHeight() - 320 >> 1) + 155, 80, 20)) {
+			} else if (GraphicsUtil.hitTest(x, y, (canvas.getWidth() - 240 >> 1) + 82, (canvas.getHeight() - 320 >> 1) + 155, 80, 20)) {
 				this.menuIndex = 1;
 				flag = true;
-			} else if (GraphicsUtil.inRect(x, y, (canvas.getWidth() - 240 >> 1) + 82, (canvas.getHeight() - 320 >> 1) + 180, 80, 20)) {
+			} else if (GraphicsUtil.hitTest(x, y, (canvas.getWidth() - 240 >> 1) + 82, (canvas.getHeight() - 320 >> 1) + 180, 80, 20)) {
 				this.menuIndex = 2;
 				flag = true;
-			} else if (GraphicsUtil.inRect(x, y, (canvas.getWidth() - 240 >> 1) + 82, (canvas.getHeight() - 320 >> 1) + 205, 80, 20)) {
+			} else if (GraphicsUtil.hitTest(x, y, (canvas.getWidth() - 240 >> 1) + 82, (canvas.getHeight() - 320 >> 1) + 205, 80, 20)) {
 				this.menuIndex = 3;
 				flag = true;
-			} else if (GraphicsUtil.inRect(x, y, (canvas.getWidth() - 240 >> 1) + 82, (canvas.getHeight() - 320 >> 1) + 230, 80, 20)) {
+			} else if (GraphicsUtil.hitTest(x, y, (canvas.getWidth() - 240 >> 1) + 82, (canvas.getHeight() - 320 >> 1) + 230, 80, 20)) {
 				this.menuIndex = 4;
 				flag = true;
-			} else if (GraphicsUtil.inRect(x, y, (canvas.getWidth() - 240 >> 1) + 82, (canvas.getHeight() - 320 >> 1) + 255, 80, 20)) {
+			} else if (GraphicsUtil.hitTest(x, y, (canvas.getWidth() - 240 >> 1) + 82, (canvas.getHeight() - 320 >> 1) + 255, 80, 20)) {
 				this.menuIndex = 5;
 				flag = true;
 			}
 
 			// Without a label tap or a select/action key, only the highlight changes.
-			if (!flag && !(KeyInput.isSelect() | KeyInput.isAction())) {
+			if (!flag && !(KeyInput.isFirePressed() | KeyInput.isLeftSoftPressed())) {
 				return;
 			}
 
@@ -121,13 +121,13 @@ public final class StartScreen extends CanvasScreen {
 				canvas.pushScreen(new OptionScreen(this.canvas));
 				break;
 			case 1:
-				openSubScreen(new SoundMenuScreen(this.canvas));
+				canvas.pushScreen(new SoundMenuScreen(this.canvas));
 				break;
 			case 2:
-				openSubScreen(new TextScrollScreen(this.canvas, "【游戏帮助】", "5键：攻击 \n2键：跳跃 \n4键：左移 \n6键：右移 \n连续按左或右键为加速，连续按上键为连跳，左或右键和攻击键同时按为连续攻击。\n在游戏中每关当打死一定怪物时会有不同的奖励。\n游戏中的技能需要配置快捷键才能释放，点击右软键打开系统菜单可以设置。想要获得更多技能，需要花费金币学习。玩家可以通过打怪，开启宝箱来获得金币。\n玩家可以使用金币提高自身的能力。玩家可以通过打怪，开启宝箱来获得金币。", 0));
+				canvas.pushScreen(new TextScrollScreen(this.canvas, "【游戏帮助】", "5键：攻击 \n2键：跳跃 \n4键：左移 \n6键：右移 \n连续按左或右键为加速，连续按上键为连跳，左或右键和攻击键同时按为连续攻击。\n在游戏中每关当打死一定怪物时会有不同的奖励。\n游戏中的技能需要配置快捷键才能释放，点击右软键打开系统菜单可以设置。想要获得更多技能，需要花费金币学习。玩家可以通过打怪，开启宝箱来获得金币。\n玩家可以使用金币提高自身的能力。玩家可以通过打怪，开启宝箱来获得金币。", 0));
 				break;
 			case 3:
-				openSubScreen(new TextScrollScreen(this.canvas, "【游戏关于】", this.aboutText, 0));
+				canvas.pushScreen(new TextScrollScreen(this.canvas, "【游戏关于】", this.aboutText, 0));
 				break;
 			case 4:
 				canvas.pushScreen(new PromoScreen(this.canvas));
@@ -142,7 +142,7 @@ public final class StartScreen extends CanvasScreen {
 
 	}
 
-	public final void paint(Graphics g) {
+	public final void render(Graphics g) {
 		switch (this.state) {
 		case 1:
 			g.setColor(0);
@@ -152,7 +152,7 @@ public final class StartScreen extends CanvasScreen {
 			g.setFont(this.font);
 			g.drawString("跳过", canvas.getWidth() - 5, canvas.getHeight() - g.getFont().getHeight() - 2, 24);
 			if (this.needsRedraw) {
-				GraphicsUtil.drawHint(g, canvas);
+				GraphicsUtil.drawPointer(g, canvas);
 			}
 			g.setFont(GameCanvas.smallFont);
 			g.setFont(GameCanvas.mediumFont);
@@ -190,38 +190,38 @@ public final class StartScreen extends CanvasScreen {
 			int frameX = ((canvas.getWidth() - 240 >> 1) + 60);
 			int frameY = (canvas.getHeight() - 320 >> 1) + 120;
 			// 菜单背景边框：四个角
-			GraphicsUtil.drawImageRegion(g, this.marqueeImage, 0, 0, 5, 5, 0, frameX, frameY, 0);
-			GraphicsUtil.drawImageRegion(g, this.marqueeImage, 43, 0, 5, 5, 0, frameX + 5 + 114, frameY, 0);
-			GraphicsUtil.drawImageRegion(g, this.marqueeImage, 43, 24, 5, 5, 0, frameX + 5 + 114, frameY + 5 + 152, 0);
-			GraphicsUtil.drawImageRegion(g, this.marqueeImage, 0, 24, 5, 5, 0, frameX, frameY + 5 + 152, 0);
+			GraphicsUtil.drawRegion(g, this.marqueeImage, 0, 0, 5, 5, 0, frameX, frameY, 0);
+			GraphicsUtil.drawRegion(g, this.marqueeImage, 43, 0, 5, 5, 0, frameX + 5 + 114, frameY, 0);
+			GraphicsUtil.drawRegion(g, this.marqueeImage, 43, 24, 5, 5, 0, frameX + 5 + 114, frameY + 5 + 152, 0);
+			GraphicsUtil.drawRegion(g, this.marqueeImage, 0, 24, 5, 5, 0, frameX, frameY + 5 + 152, 0);
 			// 上下边
 			for (int col = 0; col < 3; ++col) {
-				GraphicsUtil.drawImageRegion(g, this.marqueeImage, 5, 0, 38, 5, 0, frameX + 5 + col * 38, frameY, 0);
-				GraphicsUtil.drawImageRegion(g, this.marqueeImage, 5, 24, 38, 5, 0, frameX + 5 + col * 38, frameY + 5 + 152, 0);
+				GraphicsUtil.drawRegion(g, this.marqueeImage, 5, 0, 38, 5, 0, frameX + 5 + col * 38, frameY, 0);
+				GraphicsUtil.drawRegion(g, this.marqueeImage, 5, 24, 38, 5, 0, frameX + 5 + col * 38, frameY + 5 + 152, 0);
 			}
 			// 左右边
 			for (int row = 0; row < 8; ++row) {
-				GraphicsUtil.drawImageRegion(g, this.marqueeImage, 0, 5, 5, 19, 0, frameX, frameY + 5 + row * 19, 0);
-				GraphicsUtil.drawImageRegion(g, this.marqueeImage, 43, 5, 5, 19, 0, frameX + 5 + 114, frameY + 5 + row * 19, 0);
+				GraphicsUtil.drawRegion(g, this.marqueeImage, 0, 5, 5, 19, 0, frameX, frameY + 5 + row * 19, 0);
+				GraphicsUtil.drawRegion(g, this.marqueeImage, 43, 5, 5, 19, 0, frameX + 5 + 114, frameY + 5 + row * 19, 0);
 			}
 			// 中间填充
 			for (int col = 0; col < 3; ++col) {
 				for (int row = 0; row < 8; ++row) {
-					GraphicsUtil.drawImageRegion(g, this.marqueeImage, 5, 5, 38, 19, 0, frameX + 5 + col * 38, frameY + 5 + row * 19, 0);
+					GraphicsUtil.drawRegion(g, this.marqueeImage, 5, 5, 38, 19, 0, frameX + 5 + col * 38, frameY + 5 + row * 19, 0);
 				}
 			}
 			// Anchor 3 centres the arrow on the point; its y follows menuIndex in 25px steps.
 			g.drawRegion(this.arrowImage, 0, 0, 19, 11, 4, (canvas.getWidth() - 240 >> 1) + 70, (canvas.getHeight() >> 1) - 20 + (this.menuIndex * 25), 3);
-			GraphicsUtil.drawImageRegion(g, this.charImage, 0, 0, 80, 18, 0, (canvas.getWidth() - 240 >> 1) + 82, (canvas.getHeight() - 320 >> 1) + 130, 0);
-			GraphicsUtil.drawImageRegion(g, this.charImage, 0, 18, 80, 18, 0, (canvas.getWidth() - 240 >> 1) + 82, (canvas.getHeight() - 320 >> 1) + 155, 0);
-			GraphicsUtil.drawImageRegion(g, this.charImage, 0, 36, 80, 19, 0, (canvas.getWidth() - 240 >> 1) + 82, (canvas.getHeight() - 320 >> 1) + 180, 0);
-			GraphicsUtil.drawImageRegion(g, this.charImage, 0, 55, 80, 19, 0, (canvas.getWidth() - 240 >> 1) + 82, (canvas.getHeight() - 320 >> 1) + 205, 0);
+			GraphicsUtil.drawRegion(g, this.charImage, 0, 0, 80, 18, 0, (canvas.getWidth() - 240 >> 1) + 82, (canvas.getHeight() - 320 >> 1) + 130, 0);
+			GraphicsUtil.drawRegion(g, this.charImage, 0, 18, 80, 18, 0, (canvas.getWidth() - 240 >> 1) + 82, (canvas.getHeight() - 320 >> 1) + 155, 0);
+			GraphicsUtil.drawRegion(g, this.charImage, 0, 36, 80, 19, 0, (canvas.getWidth() - 240 >> 1) + 82, (canvas.getHeight() - 320 >> 1) + 180, 0);
+			GraphicsUtil.drawRegion(g, this.charImage, 0, 55, 80, 19, 0, (canvas.getWidth() - 240 >> 1) + 82, (canvas.getHeight() - 320 >> 1) + 205, 0);
 			// The last two labels come from the sheet in swapped order: entry 4 from y 94, entry 5
 			// from y 74.
-			GraphicsUtil.drawImageRegion(g, this.charImage, 0, 94, 78, 18, 0, (canvas.getWidth() - 240 >> 1) + 82, (canvas.getHeight() - 320 >> 1) + 230, 0);
-			GraphicsUtil.drawImageRegion(g, this.charImage, 0, 74, 80, 20, 0, (canvas.getWidth() - 240 >> 1) + 82, (canvas.getHeight() - 320 >> 1) + 255, 0);
+			GraphicsUtil.drawRegion(g, this.charImage, 0, 94, 78, 18, 0, (canvas.getWidth() - 240 >> 1) + 82, (canvas.getHeight() - 320 >> 1) + 230, 0);
+			GraphicsUtil.drawRegion(g, this.charImage, 0, 74, 80, 20, 0, (canvas.getWidth() - 240 >> 1) + 82, (canvas.getHeight() - 320 >> 1) + 255, 0);
 			if (this.needsRedraw) {
-				GraphicsUtil.drawHint(g, canvas);
+				GraphicsUtil.drawPointer(g, canvas);
 			}
 		}
 

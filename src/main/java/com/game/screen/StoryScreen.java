@@ -8,8 +8,8 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import ui.CanvasScreen;
-import ui.GraphicsUtil;
+import engine.CanvasScreen;
+import engine.GraphicsUtil;
 import com.game.GameCanvas;
 import com.game.GoldSprite;
 import com.game.KeyInput;
@@ -76,19 +76,19 @@ public final class StoryScreen extends CanvasScreen {
 
     private int itemB;
 
-    /** Saved array passed to BattleScreen (6 elements) */
+    /** Saved array passed to LevelScreen (6 elements) */
     private int[] levelStats;
 
-    /** Saved array passed to BattleScreen (6 elements) */
+    /** Saved array passed to LevelScreen (6 elements) */
     private int[] unlockCosts;
 
-    /** Saved array passed to BattleScreen (6 elements) */
+    /** Saved array passed to LevelScreen (6 elements) */
     private int[] upgradeLevels;
 
     /** 16-element attribute array saved from the record store */
     private int[] attributes;
 
-    /** Settings array passed to BattleScreen for combat setup (12 elements) */
+    /** Settings array passed to LevelScreen for combat setup (12 elements) */
     private int[] settings;
 
     /** Raw byte data from the "playerInformation" record store */
@@ -207,7 +207,7 @@ public final class StoryScreen extends CanvasScreen {
                     upgradeLevels[i] = dis.readInt();
                 }
 
-                // Last field of the record; it reaches BattleScreen only through settings[11].
+                // Last field of the record; it reaches LevelScreen only through settings[11].
                 settings[11] = dis.readInt();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -272,19 +272,19 @@ public final class StoryScreen extends CanvasScreen {
      * @param x            the pointer x coordinate
      * @param y            the pointer y coordinate
      */
-    public final void handleTouch(int pointerState, int x, int y) {
+    public final void handleInput(int pointerState, int x, int y) {
         // Checks run in priority order: back, left arrow, right arrow, fast scroll, play. Only the
         // first match acts. Hit boxes sit in a 240-pixel-wide layout centred on the canvas. On a
         // 320-wide canvas the layout's left edge is (320 - 240) >> 1 = 40 and the back box starts
         // at (560 >> 1) - 45 = 235.
-        if (!KeyInput.isRightSoftKeyPressed() && !GraphicsUtil.contains(x, y, ((((Displayable) canvas).getWidth() + 240) >> 1) - 45, ((Displayable) canvas).getHeight() - 20, 40, 20)) {
-            if (!KeyInput.isLeftPressed() && !GraphicsUtil.contains(x, y, ((((Displayable) canvas).getWidth() - 240) >> 1) + 30, 15, 10, 20)) {
-                if (!KeyInput.isRightPressed() && !GraphicsUtil.contains(x, y, ((((Displayable) canvas).getWidth() - 240) >> 1) + 195, 15, 10, 20)) {
+        if (!KeyInput.isRightSoftPressed() && !GraphicsUtil.hitTest(x, y, ((((Displayable) canvas).getWidth() + 240) >> 1) - 45, ((Displayable) canvas).getHeight() - 20, 40, 20)) {
+            if (!KeyInput.isLeftPressed() && !GraphicsUtil.hitTest(x, y, ((((Displayable) canvas).getWidth() - 240) >> 1) + 30, 15, 10, 20)) {
+                if (!KeyInput.isRightPressed() && !GraphicsUtil.hitTest(x, y, ((((Displayable) canvas).getWidth() - 240) >> 1) + 195, 15, 10, 20)) {
                     if (KeyInput.isDownPressed()) {
                         // Fast scroll lasts only while Down is reported; any input that falls
                         // through to the last branch sets the speed back to 1.
                         scrollSpeed = 5;
-                    } else if (KeyInput.isFirePressed() || KeyInput.isLeftSoftKeyPressed() || GraphicsUtil.contains(x, y, ((((Displayable) canvas).getWidth() - 240) >> 1) + 5, ((Displayable) canvas).getHeight() - 20, 40, 20)) {
+                    } else if (KeyInput.isFirePressed() || KeyInput.isLeftSoftPressed() || GraphicsUtil.hitTest(x, y, ((((Displayable) canvas).getWidth() - 240) >> 1) + 5, ((Displayable) canvas).getHeight() - 20, 40, 20)) {
                         // In a level already passed any stage may be played.
                         if (level < unlockedLevel) {
                             if (savedData != null) {
@@ -301,7 +301,7 @@ public final class StoryScreen extends CanvasScreen {
                                 settings[10] = experience;
                             }
                             // These overwrite settings[6] and settings[7] copied from the save
-                            // just above, so BattleScreen always gets 80 and either 265 or 248
+                            // just above, so LevelScreen always gets 80 and either 265 or 248
                             // there.
                             if (level == 1) {
                                 settings[6] = 80;
@@ -311,7 +311,7 @@ public final class StoryScreen extends CanvasScreen {
                                 settings[7] = 248;
                             }
                             // Battle id is (level + 1) * 10 + stage; level 1, stage 3 gives 23.
-                            canvas.setScreen(new BattleScreen(canvas, (level + 1) * 10 + selectedIndex, coins, settings, levelStats, unlockCosts, upgradeLevels));
+                            canvas.setScreen(new LevelScreen(canvas, (level + 1) * 10 + selectedIndex, coins, settings, levelStats, unlockCosts, upgradeLevels));
                         } else if (selectedIndex <= unlockedStage) {
                             if (savedData != null) {
                                 settings[0] = health;
@@ -337,7 +337,7 @@ public final class StoryScreen extends CanvasScreen {
                                 settings[6] = 80;
                                 settings[7] = 248;
                             }
-                            canvas.setScreen(new BattleScreen(canvas, (level + 1) * 10 + selectedIndex, coins, settings, levelStats, unlockCosts, upgradeLevels));
+                            canvas.setScreen(new LevelScreen(canvas, (level + 1) * 10 + selectedIndex, coins, settings, levelStats, unlockCosts, upgradeLevels));
                         }
                     } else {
                         scrollSpeed = 1;
@@ -363,7 +363,7 @@ public final class StoryScreen extends CanvasScreen {
      *
      * @param g the Graphics context to draw on
      */
-    public final void drawScreen(Graphics g) {
+    public final void render(Graphics g) {
         g.setColor(0);
         g.fillRect(0, 0, ((Displayable) canvas).getWidth(), ((Displayable) canvas).getHeight());
 
@@ -403,7 +403,7 @@ public final class StoryScreen extends CanvasScreen {
         GraphicsUtil.drawRegion(g, images[2], 27, 85, 27, 13, 0, (((Displayable) canvas).getWidth() + 240 >> 1) - 25, ((Displayable) canvas).getHeight() - 12, 3);
 
         // Everything outside the text box is drawn before the clip below is set.
-        GraphicsUtil.drawOverlay(g, canvas);
+        GraphicsUtil.drawPointer(g, canvas);
 
         g.setColor(0xFFFFFF);
         // Text is clipped to a 220x90 box spanning y 180 to 270.

@@ -41,13 +41,13 @@ public final class TextScrollScreen extends CanvasScreen {
     }
 
     public final void handleInput(final int action, final int x, final int y) {
-        if (GraphicsUtil.hitTest(x, y, this.canvas.getWidth() - 40, this.canvas.getHeight() - 20, 40, 20) || KeyInput.isRightSoft()) {
+        if (GraphicsUtil.hitTest(x, y, this.canvas.getWidth() - 40, this.canvas.getHeight() - 20, 40, 20) || KeyInput.isRightSoftPressed()) {
             this.active = false;
             this.canvas.popScreen();
             return;
         }
         // Holding down scrolls at 8 px per frame; otherwise the speed is 1.
-        if (KeyInput.isDown()) {
+        if (KeyInput.isDownPressed()) {
             this.scrollSpeed = 8;
             return;
         }

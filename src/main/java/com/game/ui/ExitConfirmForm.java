@@ -2,14 +2,15 @@ package com.game.ui;
 
 import com.GameMIDlet;
 import com.game.GameCanvas;
-import com.game.GameSession;
+import com.game.GameData;
 import com.game.KeyInput;
-import engine.BaseForm;
-import engine.GameUtil;
+import com.game.screen.StartScreen;
+import engine.CanvasScreen;
+import engine.GraphicsUtil;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class ExitConfirmForm extends BaseForm {
+public final class ExitConfirmForm extends CanvasScreen {
 	private GameCanvas canvas;
 	// 0 quits the application, any other value returns to the main menu
 	private int returnToMenu;
@@ -19,12 +20,12 @@ public final class ExitConfirmForm extends BaseForm {
 		this.returnToMenu = returnToMenu;
 	}
 
-	public final void handleTap(int pointerId, int x, int y) {
+	public final void handleInput(int pointerId, int x, int y) {
 		// Only the left soft key or a tap in the 30x30 bottom-left corner confirms. The right soft
 		// key or the bottom-right corner just closes the dialog, and any other tap is ignored.
-		if (!KeyInput.isLeftSoftPressed() && !GameUtil.inRect(x, y, 0, canvas.getHeight() - 30, 30, 30)) {
-			if (KeyInput.isRightSoftPressed() || GameUtil.inRect(x, y, canvas.getWidth() - 30, canvas.getHeight() - 30, 30, 30)) {
-				canvas.closeForm();
+		if (!KeyInput.isLeftSoftPressed() && !GraphicsUtil.hitTest(x, y, 0, canvas.getHeight() - 30, 30, 30)) {
+			if (KeyInput.isRightSoftPressed() || GraphicsUtil.hitTest(x, y, canvas.getWidth() - 30, canvas.getHeight() - 30, 30, 30)) {
+				canvas.popScreen();
 			}
 
 			return;
@@ -33,20 +34,20 @@ public final class ExitConfirmForm extends BaseForm {
 		// A value of 0 ends the MIDlet at once, without the clear-and-save steps of the other
 		// branch.
 		if (returnToMenu == 0) {
-			GameMIDlet.instance.notifyDestroyed();
+			GameMIDlet.midlet.notifyDestroyed();
 			return;
 		} else {
-			GameSession.clearAll();
+			GameData.clearAll();
 			// Stores the current level and score back, then flushes, so progress survives before
 			// the intro screen replaces this form.
-			canvas.saveData.store(canvas.saveData.getLevel(), canvas.saveData.getScore());
-			canvas.saveData.flush();
-			canvas.showForm(new IntroScreen(canvas, 600));
+			canvas.audio.play(canvas.audio.getCurrentTrack(), canvas.audio.getLoopCount());
+			canvas.audio.stop();
+			canvas.setScreen(new StartScreen(canvas, 600));
 			return;
 		}
 	}
 
-	public final void draw(Graphics graphics) {
+	public final void render(Graphics graphics) {
 		graphics.setColor(0);
 		graphics.fillRect(0, 0, canvas.getWidth(), canvas.getHeight());
 		graphics.setColor(0xffffffff);
@@ -59,6 +60,6 @@ public final class ExitConfirmForm extends BaseForm {
 		graphics.drawString("\u662f", 5, canvas.getHeight() - graphics.getFont().getHeight(), 20);
 		graphics.drawString("\u5426", canvas.getWidth() - graphics.getFont().stringWidth("\u5426") - 5, canvas.getHeight()
 				- graphics.getFont().getHeight(), 20);
-		GameUtil.drawSoftKeys(graphics, canvas);
+		GraphicsUtil.drawPointer(graphics, canvas);
 	}
 }

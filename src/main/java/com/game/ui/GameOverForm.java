@@ -1,18 +1,20 @@
 package com.game.ui;
 
 import com.game.GameCanvas;
-import com.game.GameSession;
+import com.game.GameData;
 import com.game.KeyInput;
-import engine.BaseForm;
-import engine.GameUtil;
+import com.game.screen.SkillScreen;
+import com.game.screen.StartScreen;
+import engine.CanvasScreen;
+import engine.GraphicsUtil;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-public final class GameOverForm extends BaseForm {
+public final class GameOverForm extends CanvasScreen {
 	private GameCanvas canvas;
 	private int scrollY;
-	private GameSession menu;
+	private GameData menu;
 	private int mode;
 	private int index;
 	private int[] counts;
@@ -20,7 +22,7 @@ public final class GameOverForm extends BaseForm {
 	private int[] flags;
 	private int[] ids;
 
-	public GameOverForm(GameCanvas canvas, int mode, GameSession menu, int extra, int index,
+	public GameOverForm(GameCanvas canvas, int mode, GameData menu, int extra, int index,
 			int[] counts, int[] times, int[] flags, int[] ids) {
 		// The title starts 330 px down and rises 10 px per drawn frame. Taps are accepted once
 		// this reaches 0, 33 frames later, whatever the screen height.
@@ -36,29 +38,29 @@ public final class GameOverForm extends BaseForm {
 		this.ids = ids;
 	}
 
-	public final void handleTap(int pointerId, int x, int y) {
+	public final void handleInput(int pointerId, int x, int y) {
 		// input is accepted only once the title has finished sliding in
 		if (scrollY <= 0) {
 			// The main-menu hit box starts at the left edge of a centred 240-wide panel, not at x
 			// = 0.
-			if (GameUtil.inRect(x, y, canvas.getWidth() - 240 >> 1, canvas.getHeight() - 22, 40, 20)
+			if (GraphicsUtil.hitTest(x, y, canvas.getWidth() - 240 >> 1, canvas.getHeight() - 22, 40, 20)
 					|| KeyInput.isLeftSoftPressed()) {
-				menu.finish();
-				canvas.showForm(new IntroScreen(canvas, 600));
-			} else if (KeyInput.isRightSoftPressed() || GameUtil.inRect(x, y, canvas.getWidth() - 30, canvas.getHeight() - 30, 30, 30)) {
-				menu.finish();
+				menu.clear();
+				canvas.setScreen(new StartScreen(canvas, 600));
+			} else if (KeyInput.isRightSoftPressed() || GraphicsUtil.hitTest(x, y, canvas.getWidth() - 30, canvas.getHeight() - 30, 30, 30)) {
+				menu.clear();
 				// This form is closed before the result form is shown, so the result form is not
 				// stacked on top of it.
-				canvas.closeForm();
-				canvas.showForm(new StageResultForm(canvas, mode, menu, index, counts, times, flags, ids,
+				canvas.popScreen();
+				canvas.setScreen(new SkillScreen(canvas, mode, menu, index, counts, times, flags, ids,
 						0, null));
 				return;
 			}
 		}
 	}
 
-	public final void draw(Graphics graphics) {
-		graphics.setFont(GameCanvas.bigFont);
+	public final void render(Graphics graphics) {
+		graphics.setFont(GameCanvas.mediumFont);
 		graphics.setColor(0);
 		graphics.fillRect(0, 0, canvas.getWidth(), canvas.getHeight());
 		// The decrement happens in draw, so the slide advances once per frame. Below half the

@@ -1,9 +1,10 @@
 package com.game.ui;
 
-import engine.BaseForm;
-import engine.GameUtil;
+import engine.CanvasScreen;
+import engine.GraphicsUtil;
 import com.game.GameCanvas;
 import com.game.KeyInput;
+import com.game.screen.OptionScreen;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -12,7 +13,7 @@ import javax.microedition.lcdui.Image;
  * Two states: 1 scrolls the story, 2 shows the five-entry menu. state becomes 2 only in
  * handlePointer, once scrollIndex passes the last wrapped line.
  */
-public final class IntroScreen extends BaseForm  {
+public final class IntroScreen extends CanvasScreen  {
 	private Image welcomeImage, charImage, marqueeImage, arrowImage;
 	private GameCanvas canvas;
 	private int selectedIndex;
@@ -30,34 +31,34 @@ public final class IntroScreen extends BaseForm  {
 		this.canvas = canvas;
 		scrollIndex = startLine;
 
-		welcomeImage = GameUtil.loadImage(welcomeImage, "/image/welcome2.png");
-		charImage = GameUtil.loadImage(charImage, "/image/char1.png");
-		marqueeImage = GameUtil.loadImage(marqueeImage, "/image/Marquee.png");
-		arrowImage = GameUtil.loadImage(arrowImage, "/image/jiantou.png");
+		welcomeImage = GraphicsUtil.loadImage(welcomeImage, "/image/welcome2.png");
+		charImage = GraphicsUtil.loadImage(charImage, "/image/char1.png");
+		marqueeImage = GraphicsUtil.loadImage(marqueeImage, "/image/Marquee.png");
+		arrowImage = GraphicsUtil.loadImage(arrowImage, "/image/jiantou.png");
 
 		storyText = "辛吉斯是位于泰伦大陆上的边境国度，在上一次圣战的最后神魔的骸骨被埋藏在了这里，"
 				+ "为了将上古神明复活，影法师发动了血咒禁术，各地魔物受到禁术牵动纷纷骚动，"
 				+ "一场异变悄无声息的来临，驱魔术士迪恩也因此踏上了屠魔的旅程。";
 
 		// Wrap width leaves side margins; on a 240-wide canvas it is 240 - (48 + 26) = 166 px.
-		lines = GameUtil.wrapText(storyText, canvas.getWidth() - (canvas.getWidth() / 5 + canvas.getWidth() / 9));
+		lines = GraphicsUtil.wrapText(storyText, canvas.getWidth() - (canvas.getWidth() / 5 + canvas.getWidth() / 9));
 
 		// The first line starts 60 px above the bottom edge and scrolls upward from there.
 		scrollY = canvas.getHeight() - 60;
 	}
 
 	@Override
-	public final void handlePointer(int eventType, int x, int y) {
+	public final void handleInput(int eventType, int x, int y) {
 		needsRedraw = true; // 任何触屏操作都需要重绘
 		switch (state) {
 			case 1: {
-				if (GameUtil.isInside(x, y, canvas.getWidth() - 42, canvas.getHeight() - 22, 40, 20)
-					|| KeyInput.rightSoftPressed()) {
+				if (GraphicsUtil.hitTest(x, y, canvas.getWidth() - 42, canvas.getHeight() - 22, 40, 20)
+					|| KeyInput.isRightSoftPressed()) {
 					// 600 is past any expected line count, so the check below switches to the menu
 					// at once.
 					scrollIndex = 600;
 				} else {
-					if (KeyInput.fastHeld()) {
+					if (KeyInput.isFast()) {
 						scrollSpeed = 8;
 					} else {
 						scrollSpeed = 1;
@@ -70,12 +71,12 @@ public final class IntroScreen extends BaseForm  {
 				break;
 			}
 			case 2: {
-				if (KeyInput.downPressed()) {
+				if (KeyInput.isDownPressed()) {
 					// Keys cycle through five entries, 0..4, wrapping at both ends.
 					if (++selectedIndex > 4) {
 						selectedIndex = 0;
 					}
-				} else if (KeyInput.upPressed()) {
+				} else if (KeyInput.isUpPressed()) {
 					if (--selectedIndex < 0) {
 						selectedIndex = 4;
 					}
@@ -83,7 +84,7 @@ public final class IntroScreen extends BaseForm  {
 				// These boxes only move focus to rows 0..3. Their y equals the icon rows below
 				// ((h-320)/2 + 140 = h/2 - 20), but they are wider and never activate an entry.
 				for (int i = 0; i < 4; i++) {
-					if (GameUtil.isInside(x, y, (canvas.getWidth() >> 1) - 50, (canvas.getHeight() >> 1) - 20 + i * 25, 100, 20)) {
+					if (GraphicsUtil.hitTest(x, y, (canvas.getWidth() >> 1) - 50, (canvas.getHeight() >> 1) - 20 + i * 25, 100, 20)) {
 						selectedIndex = i;
 					}
 				}
@@ -94,22 +95,22 @@ public final class IntroScreen extends BaseForm  {
 				boolean handled = false;
 
 				// 在对应图标区域内点击时，自动切换焦点
-				if (GameUtil.isInside(x, y, boxLeft + 82, boxTop + 140, 80, 20)) { selectedIndex = 0; handled = true; }
-				else if (GameUtil.isInside(x, y, boxLeft + 82, boxTop + 165, 80, 20)) { selectedIndex = 1; handled = true; }
-				else if (GameUtil.isInside(x, y, boxLeft + 82, boxTop + 190, 80, 20)) { selectedIndex = 2; handled = true; }
-				else if (GameUtil.isInside(x, y, boxLeft + 82, boxTop + 215, 80, 20)) { selectedIndex = 3; handled = true; }
-				else if (GameUtil.isInside(x, y, boxLeft + 82, boxTop + 240, 80, 20)) { selectedIndex = 4; handled = true; }
+				if (GraphicsUtil.hitTest(x, y, boxLeft + 82, boxTop + 140, 80, 20)) { selectedIndex = 0; handled = true; }
+				else if (GraphicsUtil.hitTest(x, y, boxLeft + 82, boxTop + 165, 80, 20)) { selectedIndex = 1; handled = true; }
+				else if (GraphicsUtil.hitTest(x, y, boxLeft + 82, boxTop + 190, 80, 20)) { selectedIndex = 2; handled = true; }
+				else if (GraphicsUtil.hitTest(x, y, boxLeft + 82, boxTop + 215, 80, 20)) { selectedIndex = 3; handled = true; }
+				else if (GraphicsUtil.hitTest(x, y, boxLeft + 82, boxTop + 240, 80, 20)) { selectedIndex = 4; handled = true; }
 
 				// The single | evaluates both key checks. A tap on an icon row activates that
 				// entry without any key.
-				if (handled || KeyInput.firePressed() | KeyInput.leftSoftPressed()) {
+				if (handled || KeyInput.isFirePressed() | KeyInput.isLeftSoftPressed()) {
 					switch (selectedIndex) {
 						case 0: {
-							canvas.openForm(new StartGameForm(canvas));
+							canvas.pushScreen(new OptionScreen(canvas));
 							break;
 						}
 						case 1: {
-							openForm(new MusicOptionForm(canvas));
+							canvas.pushScreen(new MusicOptionForm(canvas));
 							break;
 						}
 						case 2: {
@@ -122,7 +123,7 @@ public final class IntroScreen extends BaseForm  {
 								+ "游戏中的技能需要配置快捷键才能释放，点击右软键打开系统菜单可以设置。\n"
 								+ "想要获得更多技能，需要花费金币学习。玩家可以通过打怪，开启宝箱来获得金币。\n"
 								+ "玩家可以使用金币提高自身的能力。玩家可以通过打怪，开启宝箱来获得金币。";
-							openForm(new TextPage(canvas, "【游戏说明】", operationInfo, 0, 0));
+							canvas.pushScreen(new TextPage(canvas, "【游戏说明】", operationInfo, 0, 0));
 							break;
 						}
 						case 3: {
@@ -131,11 +132,11 @@ public final class IntroScreen extends BaseForm  {
 								+ "客服：000-0000000\n"
 								+ "邮箱：service@studio.example"
 								+ "\n";
-							openForm(new TextPage(canvas, "【关于】", about, 200, 1));
+							canvas.pushScreen(new TextPage(canvas, "【关于】", about, 200, 1));
 							break;
 						}
 						case 4: {
-							openForm(new ExitConfirmForm(canvas, 0));
+							canvas.pushScreen(new ExitConfirmForm(canvas, 0));
 							break;
 						}
 					}
@@ -153,7 +154,7 @@ public final class IntroScreen extends BaseForm  {
 			case 1: {
 				graphics.setColor(0); // 剩余设为黑色
 				graphics.fillRect(0, 0, canvas.getWidth(), canvas.getHeight());
-				graphics.setFont(GameCanvas.hintFont);
+				graphics.setFont(GameCanvas.largeBoldFont);
 
 				graphics.setColor(255, 0, 0);
 
@@ -163,11 +164,11 @@ public final class IntroScreen extends BaseForm  {
 
 				// Always true during the story, since only a menu action clears it.
 				if (needsRedraw) {
-					GameUtil.drawOverlay(graphics, canvas);
+					GraphicsUtil.drawPointer(graphics, canvas);
 				}
 
-				graphics.setFont(GameCanvas.titleFont);
-				graphics.setFont(GameCanvas.bodyFont);
+				graphics.setFont(GameCanvas.smallFont);
+				graphics.setFont(GameCanvas.mediumFont);
 
 				graphics.setColor(0xffffff); // 白色文字
 
@@ -207,35 +208,35 @@ public final class IntroScreen extends BaseForm  {
 				final int corner  = 5;
 				final int side    = 19;
 				// 用边框图块拼出菜单底框：四角、上下边、左右边和中间
-				GameUtil.drawImagePart(graphics, marqueeImage, 0  , 0  , corner, corner,  0,
+				GraphicsUtil.drawRegion(graphics, marqueeImage, 0  , 0  , corner, corner,  0,
 					boxLeft             , boxTop              , 0);
-				GameUtil.drawImagePart(graphics, marqueeImage, 43, 0  , corner, corner,  0,
+				GraphicsUtil.drawRegion(graphics, marqueeImage, 43, 0  , corner, corner,  0,
 					boxLeft + corner + 114, boxTop              , 0); 
-				GameUtil.drawImagePart(graphics, marqueeImage, 43, 24 , corner, corner,  0,
+				GraphicsUtil.drawRegion(graphics, marqueeImage, 43, 24 , corner, corner,  0,
 					boxLeft + corner + 114, boxTop + corner + 152, 0); 
-				GameUtil.drawImagePart(graphics, marqueeImage, 0  , 24, corner, corner,  0,
+				GraphicsUtil.drawRegion(graphics, marqueeImage, 0  , 24, corner, corner,  0,
 					boxLeft             , boxTop + corner + 152, 0); 
 
 				final int tileW = 38;
 				final int tilesX = 3, tilesY = 8;
 
 				for (int i = 0; i < tilesX; i++) {
-					GameUtil.drawImagePart(graphics, marqueeImage, corner, 0  , tileW, corner, 0,
+					GraphicsUtil.drawRegion(graphics, marqueeImage, corner, 0  , tileW, corner, 0,
 						boxLeft + corner + i * tileW, boxTop                   , 0);
-					GameUtil.drawImagePart(graphics, marqueeImage, corner, 24 , tileW, corner, 0,
+					GraphicsUtil.drawRegion(graphics, marqueeImage, corner, 24 , tileW, corner, 0,
 						boxLeft + corner + i * tileW, boxTop + corner + 152, 0);
 				}
 				for (int j = 0; j < tilesY; j++) {
-					GameUtil.drawImagePart(graphics, marqueeImage, 0  , corner, corner, side, 0,
+					GraphicsUtil.drawRegion(graphics, marqueeImage, 0  , corner, corner, side, 0,
 						boxLeft             , boxTop + corner + j * 19, 0);
-					GameUtil.drawImagePart(graphics, marqueeImage, 43 , corner, corner, side, 0,
+					GraphicsUtil.drawRegion(graphics, marqueeImage, 43 , corner, corner, side, 0,
 						boxLeft + corner + 114, boxTop + corner + j * 19, 0);
 				}
 
 	
 				for (int i = 0; i < tilesX; i++) {
 					for (int j = 0; j < tilesY; j++) {
-						GameUtil.drawImagePart(graphics, marqueeImage, corner, corner, tileW, side, 0,
+						GraphicsUtil.drawRegion(graphics, marqueeImage, corner, corner, tileW, side, 0,
 							boxLeft + corner + i * tileW, boxTop + corner + j * 19, 0);
 					}
 				}
@@ -247,23 +248,23 @@ public final class IntroScreen extends BaseForm  {
 					((canvas.getWidth() - 240 ) >> 1 ) + 70, (canvas.getHeight() >> 1) - 10 + selectedIndex * 25, Graphics.HCENTER | Graphics.VCENTER);
 				// Labels are consecutive strips of charImage (y 0, 18, 36, 55, 74), drawn at the
 				// same rows the pointer checks use.
-				GameUtil.drawImagePart(graphics, charImage, 0, 0, 80, 18, 0,
+				GraphicsUtil.drawRegion(graphics, charImage, 0, 0, 80, 18, 0,
 					(canvas.getWidth() - 240 >> 1) + 82, (canvas.getHeight()  - 320 >> 1) + 140, 0);
 
-				GameUtil.drawImagePart(graphics, charImage, 0, 18, 80, 18, 0,
+				GraphicsUtil.drawRegion(graphics, charImage, 0, 18, 80, 18, 0,
 					(canvas.getWidth() - 240 >> 1) + 82, (canvas.getHeight() - 320 >> 1) + 165, 0);
 
-				GameUtil.drawImagePart(graphics, charImage, 0, 36, 80, 19, 0,
+				GraphicsUtil.drawRegion(graphics, charImage, 0, 36, 80, 19, 0,
 					(canvas.getWidth() - 240 >> 1) + 82, (canvas.getHeight() - 320 >> 1) + 190, 0);
 
-				GameUtil.drawImagePart(graphics, charImage, 0, 55, 80, 19, 0,
+				GraphicsUtil.drawRegion(graphics, charImage, 0, 55, 80, 19, 0,
 					(canvas.getWidth() - 240 >> 1) + 82, (canvas.getHeight() - 320 >> 1) + 215, 0);
 
-					GameUtil.drawImagePart(graphics, charImage, 0, 74, 80, 20, 0,
+					GraphicsUtil.drawRegion(graphics, charImage, 0, 74, 80, 20, 0,
 					(canvas.getWidth() - 240 >> 1) + 82, (canvas.getHeight() - 320 >> 1) + 240, 0);
 
 				if (needsRedraw) {
-					GameUtil.drawOverlay(graphics, canvas);
+					GraphicsUtil.drawPointer(graphics, canvas);
 				}
 				break;
 			}

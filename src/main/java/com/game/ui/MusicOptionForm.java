@@ -2,13 +2,13 @@ package com.game.ui;
 
 import com.game.GameCanvas;
 import com.game.KeyInput;
-import engine.BaseForm;
-import engine.GameUtil;
+import engine.CanvasScreen;
+import engine.GraphicsUtil;
 import engine.SoundManager;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class MusicOptionForm extends BaseForm {
+public final class MusicOptionForm extends CanvasScreen {
 	private GameCanvas canvas;
 	private boolean firstFrame = true;
 	private boolean showKeys = true;
@@ -18,7 +18,7 @@ public final class MusicOptionForm extends BaseForm {
 		SoundManager.getInstance();
 	}
 
-	public final void handleTap(int pointerId, int x, int y) {
+	public final void handleInput(int pointerId, int x, int y) {
 		// the first event only counts as a key press, its coordinates are ignored
 		if (firstFrame) {
 			x = 0;
@@ -28,27 +28,27 @@ public final class MusicOptionForm extends BaseForm {
 
 		// Fire or the left soft key also toggles the music, as does a tap in the 40x20 box near
 		// the bottom-left corner.
-		if (GameUtil.inRect(x, y, 0, canvas.getHeight() - 22, 40, 20) || KeyInput.isLeftSoftPressed()
+		if (GraphicsUtil.hitTest(x, y, 0, canvas.getHeight() - 22, 40, 20) || KeyInput.isLeftSoftPressed()
 				|| KeyInput.isFirePressed()) {
-			if (SoundManager.getInstance().isMusicOn()) {
-				SoundManager.getInstance().setMusicOn(false);
+			if (SoundManager.getInstance().isEnabled()) {
+				SoundManager.getInstance().setEnabled(false);
 				SoundManager.getInstance().stop();
 			} else {
-				SoundManager.getInstance().setMusicOn(true);
+				SoundManager.getInstance().setEnabled(true);
 				// Turning music on resets the track to 0 before playing, so it does not resume
 				// where it stopped.
-				SoundManager.getInstance().setTrack((byte) 0, (byte) -1);
-				SoundManager.getInstance().play();
+				SoundManager.getInstance().play((byte) 0, (byte) -1);
+				SoundManager.getInstance().start();
 			}
-		} else if (GameUtil.inRect(x, y, canvas.getWidth() - 40, canvas.getHeight() - 22, 40, 20)
+		} else if (GraphicsUtil.hitTest(x, y, canvas.getWidth() - 40, canvas.getHeight() - 22, 40, 20)
 				|| KeyInput.isRightSoftPressed()) {
 			// Soft keys stop being drawn once the form is closing.
 			showKeys = false;
-			canvas.closeForm();
+			canvas.popScreen();
 		}
 	}
 
-	public final void draw(Graphics graphics) {
+	public final void render(Graphics graphics) {
 		graphics.setFont(null);
 		graphics.setColor(0);
 		// Centres a 240x320 panel. The shift binds after the subtraction, so a 360-wide screen
@@ -57,7 +57,7 @@ public final class MusicOptionForm extends BaseForm {
 		graphics.setColor(0xffffffff);
 		graphics.drawString("\u97f3\u4e50\uff1a",
 				canvas.getWidth() >> 1, canvas.getHeight() >> 1, 17);
-		if (SoundManager.getInstance().isMusicOn()) {
+		if (SoundManager.getInstance().isEnabled()) {
 			graphics.drawString("\u5f00", (canvas.getWidth() >> 1) + 40,
 					canvas.getHeight() >> 1, 17);
 		} else {
@@ -70,7 +70,7 @@ public final class MusicOptionForm extends BaseForm {
 		graphics.drawString("\u9009\u62e9", 0, canvas.getHeight()
 				- graphics.getFont().getHeight(), 20);
 		if (showKeys) {
-			GameUtil.drawSoftKeys(graphics, canvas);
+			GraphicsUtil.drawPointer(graphics, canvas);
 		}
 	}
 }

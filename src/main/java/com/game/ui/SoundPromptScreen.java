@@ -1,15 +1,16 @@
 package com.game.ui;
 
-import engine.BaseForm;
-import engine.GameUtil;
+import engine.CanvasScreen;
+import engine.GraphicsUtil;
 import com.game.GameCanvas;
 import com.game.KeyInput;
+import com.game.screen.StartScreen;
 import javax.microedition.lcdui.Graphics;
 
 /**
  * Asks whether to turn on music; either answer opens the intro from its first line.
  */
-public final class SoundPromptScreen extends BaseForm  {
+public final class SoundPromptScreen extends CanvasScreen  {
 	private GameCanvas canvas;
 
 	public SoundPromptScreen(GameCanvas canvas) {
@@ -31,22 +32,22 @@ public final class SoundPromptScreen extends BaseForm  {
 	}
 
 	@Override
-	public final void handlePointer(int eventType, int x, int y) {
+	public final void handleInput(int eventType, int x, int y) {
 		// Left soft key or a 20x20 tap at the bottom-left corner means yes.
-		if (GameUtil.isInside(x, y, 1, canvas.getHeight() - 20,
-			20, 20) || KeyInput.leftSoftPressed()) {
+		if (GraphicsUtil.hitTest(x, y, 1, canvas.getHeight() - 20,
+			20, 20) || KeyInput.isLeftSoftPressed()) {
 			// Sound errors are only printed, so the intro still opens.
 			try {
-				canvas.sound.setEnabled(true);
-				canvas.sound.setMusic((byte) 0, (byte) -1);
-				canvas.sound.play();
+				canvas.audio.setEnabled(true);
+				canvas.audio.play((byte) 0, (byte) -1);
+				canvas.audio.start();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			canvas.openForm(new IntroScreen(canvas,0));
-		} else if (GameUtil.isInside(x, y, canvas.getWidth() - 20,
-			canvas.getHeight() - 22, 20, 20) || KeyInput.rightSoftPressed()) {
-			canvas.openForm(new IntroScreen(canvas,0));
+			canvas.pushScreen(new StartScreen(canvas,0));
+		} else if (GraphicsUtil.hitTest(x, y, canvas.getWidth() - 20,
+			canvas.getHeight() - 22, 20, 20) || KeyInput.isRightSoftPressed()) {
+			canvas.pushScreen(new StartScreen(canvas,0));
 		}
 	}
 }

@@ -4,14 +4,14 @@ import java.util.Vector;
 
 import com.game.GameCanvas;
 import com.game.KeyInput;
-import engine.BaseForm;
-import engine.GameUtil;
+import engine.CanvasScreen;
+import engine.GraphicsUtil;
 import engine.TextRow;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-public final class TextPage extends BaseForm {
+public final class TextPage extends CanvasScreen {
 	private GameCanvas canvas;
 	private String title;
 	private String backText;
@@ -35,24 +35,24 @@ public final class TextPage extends BaseForm {
 		backText = text;
 		this.frameCount = frameCount;
 		this.kind = kind;
-		font = canvas.getTextFont();
+		font = canvas.getFont();
 		// Kind 0 fills only textLines and other kinds fill only rows. Each draw branch reads just
 		// its own field.
 		if (kind == 0) {
-			textLines = GameUtil.wrapLines(text, 190);
+			textLines = GraphicsUtil.wrapText(text, 190);
 		} else {
 			// Layout width is (w + 240) >> 1. For example, a 240-wide screen gives 240.
-			rows = GameUtil.layoutRows(canvas.getTextFont(), backText, canvas.getWidth() + 240 >> 1);
+			rows = GraphicsUtil.layoutRows(canvas.getFont(), backText, canvas.getWidth() + 240 >> 1);
 		}
 		// Overrides the 280 set above. Scrolling text starts 40 px above the bottom edge.
 		scrollY = canvas.getHeight() - 40;
 	}
 
-	public final void handleTap(int pointerId, int x, int y) {
-		if (GameUtil.inRect(x, y, canvas.getWidth() - 40, canvas.getHeight() - 20, 40, 20)
+	public final void handleInput(int pointerId, int x, int y) {
+		if (GraphicsUtil.hitTest(x, y, canvas.getWidth() - 40, canvas.getHeight() - 20, 40, 20)
 				|| KeyInput.isRightSoftPressed()) {
 			running = false;
-			canvas.closeForm();
+			canvas.popScreen();
 			return;
 		}
 
@@ -67,14 +67,14 @@ public final class TextPage extends BaseForm {
 		scrollSpeed = 1;
 	}
 
-	public final void draw(Graphics graphics) {
+	public final void render(Graphics graphics) {
 		graphics.setFont(null);
 		graphics.setColor(0);
 		if (kind == 0) {
 			graphics.fillRect(canvas.getWidth() - 240 >> 1, canvas.getHeight() - 320 >> 1, 240, 320);
 			if (title != null) {
 				graphics.setColor(0xffffffff);
-				GameUtil.drawText(graphics, title, -1, 0, (canvas.getWidth() - 240 >> 1)
+				GraphicsUtil.drawText(graphics, title, -1, 0, (canvas.getWidth() - 240 >> 1)
 						+ (canvas.getWidth() >> 1), (canvas.getHeight() - 320 >> 1)
 						+ (graphics.getFont().getHeight() << 1), 65);
 			}
@@ -89,11 +89,11 @@ public final class TextPage extends BaseForm {
 			}
 
 			if (backText != null) {
-				GameUtil.drawText(graphics, "\u8fd4\u56de", -1, 0, canvas.getWidth()
+				GraphicsUtil.drawText(graphics, "\u8fd4\u56de", -1, 0, canvas.getWidth()
 						- graphics.getFont().stringWidth("\u8fd4\u56de"), canvas.getHeight()
 						- graphics.getFont().getHeight(), 20);
 				if (running) {
-					GameUtil.drawSoftKeys(graphics, canvas);
+					GraphicsUtil.drawPointer(graphics, canvas);
 				}
 
 				// scrolling text: lines move up and reveal one more line per frame
@@ -130,7 +130,7 @@ public final class TextPage extends BaseForm {
 			graphics.fillRect(0, 0, canvas.getWidth(), canvas.getHeight());
 			if (title != null) {
 				graphics.setColor(0xffffffff);
-				GameUtil.drawText(graphics, title, -1, 0, canvas.getWidth() >> 1, 15, 65);
+				GraphicsUtil.drawText(graphics, title, -1, 0, canvas.getWidth() >> 1, 15, 65);
 			}
 			if (backText != null) {
 				for (int i = 0; i < rows.size(); i++) {
@@ -139,12 +139,12 @@ public final class TextPage extends BaseForm {
 						TextRow row = (TextRow) vector.elementAt(j);
 						// Every TextRow in group i is drawn at the same spot, x = 3 and y = font
 						// height * (i + 1).
-						GameUtil.drawText(graphics, row.getText(), -1, 0, 3, font.getHeight()
+						GraphicsUtil.drawText(graphics, row.getText(), -1, 0, 3, font.getHeight()
 								* (i + 1), 20);
 					}
 				}
 			}
-			GameUtil.drawText(graphics, "\u8fd4\u56de", -1, 0, canvas.getWidth()
+			GraphicsUtil.drawText(graphics, "\u8fd4\u56de", -1, 0, canvas.getWidth()
 					- 20, canvas.getHeight() - 18, 17);
 		}
 	}
