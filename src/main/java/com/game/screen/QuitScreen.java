@@ -39,12 +39,12 @@ public final class QuitScreen extends CanvasScreen {
     public final void handleInput(final int action, final int x, final int y) {
         if (KeyInput.isLeftSoftPressed() || GraphicsUtil.hitTest(x, y, 0, canvas.getHeight() - 25, 40, 25)) {
             result = 2;
-            canvas.popScreen();
+            GameMIDlet.midlet.notifyDestroyed();
             return;
         }
         if (KeyInput.isRightSoftPressed() || GraphicsUtil.hitTest(x, y, canvas.getWidth() - 40, canvas.getHeight() - 25, 40, 25)) {
             result = 0;
-            GameMIDlet.midlet.notifyDestroyed();
+            canvas.popScreen();
         }
     }
 

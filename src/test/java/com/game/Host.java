@@ -1,0 +1,146 @@
+package com.game;
+
+import java.lang.reflect.Field;
+
+import com.GameMIDlet;
+import com.game.screen.LevelScreen;
+
+import engine.CanvasScreen;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Starts the real MIDlet in MicroEmulator's headless host, as GAPS.md describes, and drives it by
+ * the keys and taps a player would use.
+ */
+public final class Host {
+
+    /** The device's key codes: arrows, fire, soft keys. Digits are '0'..'9', '*' and '#'. */
+    public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+
+    public static GameCanvas canvas;
+
+    /** Starts the MIDlet (again, if it ran before) and waits for its canvas. */
+    public static GameCanvas start() throws Exception {
+        Headless.main(new String[] {"--device", "org/microemu/device/large/device.xml", "--rms", "memory",
+                "--appclassloader", "system", "com.GameMIDlet"});
+        for (int i = 0; i < 200 && (GameMIDlet.midlet == null || !running()
+                || !(Display.getDisplay(GameMIDlet.midlet).getCurrent() instanceof GameCanvas)); i++) {
+            Thread.sleep(50);
+        }
+        canvas = (GameCanvas) Display.getDisplay(GameMIDlet.midlet).getCurrent();
+        return canvas;
+    }
+
+    /** From the start: splash, music prompt (no), story skipped: the main menu is up. */
+    public static void toMenu() throws Exception {
+        start();
+        waitFor(com.game.ui.SoundPromptScreen.class);
+        key(RIGHT_SOFT, 3);
+        key(RIGHT_SOFT, 3);
+    }
+
+    /** From the main menu: start game, first chapter, its first stage. */
+    public static LevelScreen toFirstStage() throws Exception {
+        key(FIRE, 3);
+        key(FIRE, 3);
+        key(FIRE, 3);
+        return (LevelScreen) waitFor(LevelScreen.class);
+    }
+
+    /** True while the MIDlet has not been destroyed. */
+    public static boolean running() {
+        return MIDletBridge.getMIDletContext(GameMIDlet.midlet) != null;
+    }
+
+    private static DisplayAccess display() {
+        return MIDletBridge.getMIDletAccess(GameMIDlet.midlet).getDisplayAccess();
+    }
+
+    /** Presses and releases a key, then lets the game run the given number of frames. */
+    public static void key(int keyCode, int frames) throws Exception {
+        display().keyPressed(keyCode);
+        frames(2);
+        if (running()) {
+            display().keyReleased(keyCode);
+        }
+        frames(frames);
+    }
+
+    public static void hold(int keyCode) {
+        display().keyPressed(keyCode);
+    }
+
+    public static void release(int keyCode) {
+        display().keyReleased(keyCode);
+    }
+
+    public static void tap(int x, int y, int frames) throws Exception {
+        display().pointerPressed(x, y);
+        frames(2);
+        display().pointerReleased(x, y);
+        frames(frames);
+    }
+
+    /** Lets the game loop run about n frames of 50 ms. */
+    public static void frames(int n) throws Exception {
+        Thread.sleep(n * 60L);
+    }
+
+    /** The screen that takes input: the last of the canvas's chain. */
+    public static CanvasScreen top() throws Exception {
+        CanvasScreen s = (CanvasScreen) get(canvas, "testScreen");
+        while (s.getNext() != null) {
+            s = s.getNext();
+        }
+        return s;
+    }
+
+    /** Waits up to 5 s for a screen of that class on top, and returns it. */
+    public static CanvasScreen waitFor(Class type) throws Exception {
+        for (int i = 0; i < 100 && !type.isInstance(top()); i++) {
+            Thread.sleep(50);
+        }
+        if (!type.isInstance(top())) {
+            throw new AssertionError("expected " + type.getName() + " on top, found " + top());
+        }
+        return top();
+    }
+
+    /** A private field of the game's own objects, for the checks. */
+    public static Object get(Object owner, String name) throws Exception {
+        for (Class c = owner.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(owner);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    public static int getInt(Object owner, String name) throws Exception {
+        return ((Number) get(owner, name)).intValue();
+    }
+
+    /** Paints the whole screen chain into an off-screen image, as the host does; throws what it throws. */
+    public static Image paint() {
+        Image image = Image.createImage(canvas.getWidth(), canvas.getHeight());
+        display().paint(image.getGraphics());
+        return image;
+    }
+
+    /** The colour of one pixel of an image. */
+    public static int pixel(Image image, int x, int y) {
+        int[] rgb = new int[1];
+        image.getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0] & 0xffffff;
+    }
+}
