@@ -53,6 +53,69 @@ public final class Host {
         return (LevelScreen) waitFor(LevelScreen.class);
     }
 
+    /**
+     * Plays the running stage as a player would: walks at the nearest enemy, strikes it, jumps the
+     * walls on the way, and once the stage is complete walks into the exit. Returns when the level
+     * screen is gone or after about maxFrames frames.
+     */
+    public static void playStage(int maxFrames) throws Exception {
+        LevelScreen level = LevelScreen.hud;
+        int held = 0;
+        for (int frame = 0; frame < maxFrames && top() == level; frame += 3) {
+            Player player = level.player;
+            int target = level.getPortalX();
+            if (!level.isLevelComplete) {
+                target = Integer.MAX_VALUE;
+                java.util.Vector objects = level.level.getObjects();
+                for (int i = 0; i < objects.size(); i++) {
+                    Object o = objects.elementAt(i);
+                    if (o instanceof Pickup && ((Pickup) o).isActive()
+                            && Math.abs(((Pickup) o).getX() - player.x) < Math.abs(target - player.x)) {
+                        target = ((Pickup) o).getX();
+                    }
+                }
+            }
+            int distance = target - player.x;
+            int want = distance > 0 ? RIGHT : LEFT;
+            if (!level.isLevelComplete && Math.abs(distance) < 40) {
+                if (held != 0) {
+                    release(held);
+                    held = 0;
+                }
+                if (player.facing != (distance > 0 ? 3 : 2)) {
+                    key(want, 0);
+                }
+                frames(6);
+                key(FIRE, 4);
+                continue;
+            }
+            if (held != want) {
+                if (held != 0) {
+                    release(held);
+                }
+                hold(want);
+                held = want;
+            }
+            // A wall just ahead: jump it from far enough that the rise clears it.
+            // A wall just ahead: back off, then jump it from far enough that the rise clears it.
+            int row = player.y >> 4;
+            if (player.state != 5 && !level.level.isFree(row, (player.x + (want == RIGHT ? 12 : -12)) >> 4)) {
+                release(held);
+                held = want == RIGHT ? LEFT : RIGHT;
+                hold(held);
+                frames(5);
+                continue;
+            }
+            if (player.state != 5 && !level.level.isFree(row, (player.x + (want == RIGHT ? 40 : -40)) >> 4)) {
+                key(UP, 0);
+            }
+            frames(3);
+        }
+        if (held != 0 && running()) {
+            release(held);
+        }
+    }
+
     /** True while the MIDlet has not been destroyed. */
     public static boolean running() {
         return MIDletBridge.getMIDletContext(GameMIDlet.midlet) != null;
