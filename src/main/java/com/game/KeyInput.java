@@ -3,7 +3,9 @@ package com.game;
 import javax.microedition.lcdui.Canvas;
 
 /**
- * Key state: the keys held now, and the keys pressed since the last update().
+ * Key state: the keys held now, and the keys pressed during the frame before the last update().
+ * A press arrives on the event thread at any time, also after the screens have read the keys and
+ * before GameCanvas.run calls update(); it is kept for the next frame so that none is lost.
  */
 public final class KeyInput {
 
@@ -17,11 +19,12 @@ public final class KeyInput {
 
     private static int held;
     private static int pressed;
+    private static int arrived;
 
     public static synchronized void press(int keyCode, Canvas canvas) {
         int key = toKey(keyCode, canvas);
         held |= key;
-        pressed |= key;
+        arrived |= key;
     }
 
     public static synchronized void release(int keyCode, Canvas canvas) {
@@ -29,12 +32,14 @@ public final class KeyInput {
     }
 
     public static synchronized void update() {
-        pressed = 0;
+        pressed = arrived;
+        arrived = 0;
     }
 
     public static synchronized void clear() {
         held = 0;
         pressed = 0;
+        arrived = 0;
     }
 
     // The digits named in the help text first, then the soft keys, then the canvas's game actions.

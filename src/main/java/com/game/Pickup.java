@@ -129,7 +129,9 @@ public final class Pickup extends MenuScreen {
 
         Player player = LevelScreen.hud.player;
         int distance = player.x - x;
-        int reach = (width >> 1) + 5;
+        // It comes until its body meets the player's box (half a width plus 5 px), so it touches
+        // a player who stands still.
+        int reach = width >> 1;
         if (distance > -SIGHT && distance < SIGHT && (distance > reach || distance < -reach)) {
             int speed = SPEED[index(kind)];
             if (LevelScreen.hud.isFrostActive()) {

@@ -185,6 +185,9 @@ public final class Player extends MenuScreen
 		if (spellCastA)
 		{
 			spellStep++;
+			// The player stays uncontrollable during a cast sequence, and this is reapplied every
+			// update until the last step hands control back.
+			controllable = false;
 			switch (spellStep)
 			{
 			// stepA increments before the switch, so the first pair spawns on the second update.
@@ -255,14 +258,12 @@ public final class Player extends MenuScreen
 			default:
 				break;
 			}
-			// The player stays uncontrollable during a cast sequence, and this is reapplied every
-			// update.
-			controllable = false;
 		}
 
 		if (spellCastB)
 		{
 			spellStep++;
+			controllable = false;
 			switch (spellStep)
 			{
 			// One bolt every 4 steps from step 2 to step 26. At step 32 a row of seven follows at
@@ -319,7 +320,6 @@ public final class Player extends MenuScreen
 			default:
 				break;
 			}
-			controllable = false;
 		}
 
 		if (state != 4)

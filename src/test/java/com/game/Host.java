@@ -27,13 +27,23 @@ public final class Host {
 
     /** Starts the MIDlet (again, if it ran before) and waits for its canvas. */
     public static GameCanvas start() throws Exception {
+        GameMIDlet last = GameMIDlet.midlet;
+        if (canvas != null) {
+            // The canvas of the last run would go on running its screens beside the new one.
+            Field running = GameCanvas.class.getDeclaredField("running");
+            running.setAccessible(true);
+            running.setBoolean(canvas, false);
+        }
         Headless.main(new String[] {"--device", "org/microemu/device/large/device.xml", "--rms", "memory",
                 "--appclassloader", "system", "com.GameMIDlet"});
-        for (int i = 0; i < 200 && (GameMIDlet.midlet == null || !running()
+        for (int i = 0; i < 200 && (GameMIDlet.midlet == last || !running()
                 || !(Display.getDisplay(GameMIDlet.midlet).getCurrent() instanceof GameCanvas)); i++) {
             Thread.sleep(50);
         }
         canvas = (GameCanvas) Display.getDisplay(GameMIDlet.midlet).getCurrent();
+        KeyInput.clear();
+        // Hiding the last run's canvas set this static, which no new VM clears here.
+        GameCanvas.exiting = false;
         return canvas;
     }
 
@@ -42,13 +52,19 @@ public final class Host {
         start();
         waitFor(com.game.ui.SoundPromptScreen.class);
         key(RIGHT_SOFT, 3);
+        CanvasScreen menu = waitFor(com.game.screen.StartScreen.class);
         key(RIGHT_SOFT, 3);
+        for (int i = 0; i < 50 && getInt(menu, "state") != 2; i++) {
+            frames(1);
+        }
     }
 
     /** From the main menu: start game, first chapter, its first stage. */
     public static LevelScreen toFirstStage() throws Exception {
         key(FIRE, 3);
+        waitFor(com.game.screen.OptionScreen.class);
         key(FIRE, 3);
+        waitFor(com.game.screen.StoryScreen.class);
         key(FIRE, 3);
         return (LevelScreen) waitFor(LevelScreen.class);
     }
@@ -61,7 +77,7 @@ public final class Host {
     public static void playStage(int maxFrames) throws Exception {
         LevelScreen level = LevelScreen.hud;
         int held = 0;
-        for (int frame = 0; frame < maxFrames && top() == level; frame += 3) {
+        for (int frame = 0; frame < maxFrames && top() == level; frame++) {
             Player player = level.player;
             int target = level.getPortalX();
             if (!level.isLevelComplete) {
@@ -77,16 +93,18 @@ public final class Host {
             }
             int distance = target - player.x;
             int want = distance > 0 ? RIGHT : LEFT;
-            if (!level.isLevelComplete && Math.abs(distance) < 40) {
+            // A strike reaches 45 px ahead and half the enemy's width beyond: strike before it
+            // comes close enough to touch. A fresh turn would make fire a dash, so wait that out.
+            if (!level.isLevelComplete && Math.abs(distance) < 55) {
                 if (held != 0) {
                     release(held);
                     held = 0;
                 }
                 if (player.facing != (distance > 0 ? 3 : 2)) {
-                    key(want, 0);
+                    key(want, 5);
                 }
-                frames(6);
-                key(FIRE, 4);
+                key(FIRE, 2);
+                frame += 4;
                 continue;
             }
             if (held != want) {
@@ -96,7 +114,6 @@ public final class Host {
                 hold(want);
                 held = want;
             }
-            // A wall just ahead: jump it from far enough that the rise clears it.
             // A wall just ahead: back off, then jump it from far enough that the rise clears it.
             int row = player.y >> 4;
             if (player.state != 5 && !level.level.isFree(row, (player.x + (want == RIGHT ? 12 : -12)) >> 4)) {
@@ -104,16 +121,42 @@ public final class Host {
                 held = want == RIGHT ? LEFT : RIGHT;
                 hold(held);
                 frames(5);
+                frame += 5;
                 continue;
             }
             if (player.state != 5 && !level.level.isFree(row, (player.x + (want == RIGHT ? 40 : -40)) >> 4)) {
                 key(UP, 0);
             }
-            frames(3);
+            frames(1);
         }
         if (held != 0 && running()) {
             release(held);
         }
+    }
+
+    /**
+     * Holds the running stage still (LevelScreen.setActive) while a test sets up its objects, so
+     * the game loop does not walk them meanwhile; resume() lets it go on.
+     */
+    public static void pause() throws Exception {
+        LevelScreen.hud.setActive(false);
+        frames(1);
+    }
+
+    public static void resume() {
+        LevelScreen.hud.setActive(true);
+    }
+
+    /** Takes the enemies out of the running stage, for tests of what they would disturb. */
+    public static void clearEnemies() throws Exception {
+        pause();
+        java.util.Vector objects = LevelScreen.hud.level.getObjects();
+        for (int i = objects.size() - 1; i >= 0; i--) {
+            if (objects.elementAt(i) instanceof Pickup) {
+                objects.removeElementAt(i);
+            }
+        }
+        resume();
     }
 
     /** True while the MIDlet has not been destroyed. */
@@ -164,9 +207,9 @@ public final class Host {
         return s;
     }
 
-    /** Waits up to 5 s for a screen of that class on top, and returns it. */
+    /** Waits up to 10 s for a screen of that class on top, and returns it. */
     public static CanvasScreen waitFor(Class type) throws Exception {
-        for (int i = 0; i < 100 && !type.isInstance(top()); i++) {
+        for (int i = 0; i < 200 && !type.isInstance(top()); i++) {
             Thread.sleep(50);
         }
         if (!type.isInstance(top())) {

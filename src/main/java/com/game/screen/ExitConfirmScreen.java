@@ -35,8 +35,9 @@ public final class ExitConfirmScreen extends CanvasScreen
                 GameMIDlet.midlet.notifyDestroyed();
                 return;
             }
-            // Saves game data and the current track position and resets state. setScreen then
-            // replaces the whole chain with StartScreen instead of popping back.
+            // Drops the game data, prepares the current track again and stops it, and resets
+            // animations and keys. setScreen then replaces the whole chain with StartScreen
+            // instead of popping back.
             GameData.clearAll();
             canvas.audio.play(canvas.audio.getCurrentTrack(), canvas.audio.getLoopCount());
             canvas.audio.stop();

@@ -28,8 +28,8 @@ public final class PauseScreen extends CanvasScreen {
 				|| GraphicsUtil.hitTest(x, y, canvas.getWidth() - 50, canvas.getHeight() - 40, 50, 40)
 				|| keyCode == -22 || keyCode == -21) {
 			if (this.exitToMenu) {
-				// Saves to the current slot with -1 and stops music before leaving; otherwise
-				// music resumes. exiting is cleared in both cases.
+				// Prepares the current track again to loop for ever and starts it before leaving;
+				// otherwise music resumes. exiting is cleared in both cases.
 				this.canvas.audio.play(this.canvas.audio.getCurrentTrack(), (byte) -1);
 				SoundManager.getInstance().start();
 			} else {

@@ -7,6 +7,7 @@ import engine.CanvasScreen;
 import engine.GraphicsUtil;
 import engine.SoundManager;
 
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 public final class SoundMenuScreen extends CanvasScreen {
@@ -51,8 +52,8 @@ public final class SoundMenuScreen extends CanvasScreen {
 
     @Override
     public final void render(final Graphics graphics) {
-        // A null font selects the platform default font.
-        graphics.setFont(null);
+        // The default font; the host throws on the null that MIDP allows for it.
+        graphics.setFont(Font.getDefaultFont());
         graphics.setColor(0);
         // A 240x320 panel centred on the canvas. It starts at (0,0) on a 240x320 screen and at
         // (60,160) on a 360x640 one.

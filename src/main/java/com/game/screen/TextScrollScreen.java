@@ -6,6 +6,7 @@ import com.game.KeyInput;
 import engine.CanvasScreen;
 import engine.GraphicsUtil;
 
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -55,7 +56,7 @@ public final class TextScrollScreen extends CanvasScreen {
     }
 
     public final void render(final Graphics graphics) {
-        graphics.setFont(null);
+        graphics.setFont(Font.getDefaultFont());
         graphics.setColor(0);
         graphics.fillRect(this.canvas.getWidth() - 240 >> 1, this.canvas.getHeight() - 320 >> 1, 240, 320);
         if (this.title != null) {

@@ -38,8 +38,8 @@ public final class ExitConfirmForm extends CanvasScreen {
 			return;
 		} else {
 			GameData.clearAll();
-			// Stores the current level and score back, then flushes, so progress survives before
-			// the intro screen replaces this form.
+			// Prepares the current track again and stops it before the start screen replaces this
+			// form.
 			canvas.audio.play(canvas.audio.getCurrentTrack(), canvas.audio.getLoopCount());
 			canvas.audio.stop();
 			canvas.setScreen(new StartScreen(canvas, 600));
