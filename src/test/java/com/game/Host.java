@@ -27,6 +27,14 @@ public final class Host {
 
     /** Starts the MIDlet (again, if it ran before) and waits for its canvas. */
     public static GameCanvas start() throws Exception {
+        return start("memory");
+    }
+
+    /**
+     * Starts the MIDlet with that record store: "memory", new each start, or "file", kept under
+     * user.home across starts.
+     */
+    public static GameCanvas start(String rms) throws Exception {
         GameMIDlet last = GameMIDlet.midlet;
         if (canvas != null) {
             // The canvas of the last run would go on running its screens beside the new one.
@@ -34,7 +42,7 @@ public final class Host {
             running.setAccessible(true);
             running.setBoolean(canvas, false);
         }
-        Headless.main(new String[] {"--device", "org/microemu/device/large/device.xml", "--rms", "memory",
+        Headless.main(new String[] {"--device", "org/microemu/device/large/device.xml", "--rms", rms,
                 "--appclassloader", "system", "com.GameMIDlet"});
         for (int i = 0; i < 200 && (GameMIDlet.midlet == last || !running()
                 || !(Display.getDisplay(GameMIDlet.midlet).getCurrent() instanceof GameCanvas)); i++) {

@@ -5,23 +5,16 @@ import static com.game.screen.MenuTest.after;
 import static com.game.screen.MenuTest.press;
 import static org.junit.Assert.*;
 
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
-import com.GameMIDlet;
-import com.game.GameCanvas;
-import com.game.KeyInput;
 
 import engine.SoundManager;
 
-import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.microemu.app.Headless;
 
 /**
  * Issue 6's jobs from the program's start: chapter and stage choice, the saved record, and the
@@ -33,22 +26,6 @@ public class ProgressTest {
     @BeforeClass
     public static void home() throws Exception {
         System.setProperty("user.home", Files.createTempDirectory("rms").toString());
-    }
-
-    /** Host.start() with MicroEmulator's file record store, which outlives a restart. */
-    static void startKeepingRecords() throws Exception {
-        GameCanvas last = canvas;
-        if (last != null) {
-            Field running = GameCanvas.class.getDeclaredField("running");
-            running.setAccessible(true);
-            running.setBoolean(last, false);
-            KeyInput.clear();
-        }
-        Headless.main(new String[] {"--device", "org/microemu/device/large/device.xml", "--rms", "file",
-                "--appclassloader", "system", "com.GameMIDlet"});
-        Callable<Object> current = () -> Display.getDisplay(GameMIDlet.midlet).getCurrent();
-        after(200, () -> running() && current.call() instanceof GameCanvas && current.call() != last);
-        canvas = (GameCanvas) current.call();
     }
 
     /** From the main menu: start game, first chapter, its first stage. */
@@ -110,7 +87,7 @@ public class ProgressTest {
     /** Job 2: the record written once stage 10 is won is read back after a restart. */
     @Test
     public void wonStageIsReadBackAfterARestart() throws Exception {
-        startKeepingRecords();
+        start("file");
         MenuTest.fromPrompt(RIGHT_SOFT);
         toStage().setScore(400);
         playStage(2000);
@@ -127,7 +104,7 @@ public class ProgressTest {
         int points = getInt(won, "skillPoints");
         press(RIGHT_SOFT, () -> top() instanceof LevelScreen);
 
-        startKeepingRecords();
+        start("file");
         MenuTest.fromPrompt(RIGHT_SOFT);
         press(FIRE, () -> top() instanceof OptionScreen);
         press(FIRE, () -> top() instanceof StoryScreen);
