@@ -169,11 +169,9 @@ public final class Pickup extends MenuScreen {
         active = false;
         Player player = LevelScreen.hud.player;
         player.setKills(player.getKills() + 1);
-        if (LevelScreen.hud.getGolds() != null) {
-            GoldSprite gold = new GoldSprite(kind < 4 ? 1 : kind < 20 ? 2 : 3, x, y);
-            gold.setTargetY(y + 8);
-            LevelScreen.hud.getGolds().addElement(gold);
-        }
+        GoldSprite gold = new GoldSprite(kind < 4 ? 1 : kind < 20 ? 2 : 3, x, y);
+        gold.setTargetY(y + 8);
+        LevelScreen.hud.getGolds().addElement(gold);
     }
 
     /** Placeholder art: a box of the kind's size and colour, darker while hurt. */

@@ -94,9 +94,9 @@ public final class LevelScreen extends CanvasScreen {
         }
         player.update(action, x, y);
         // Objects may leave the level or add to it while they update, so a copy is walked.
-        MenuScreen[] objects = snapshot(level.getObjects());
+        Object[] objects = snapshot(level.getObjects());
         for (int i = 0; i < objects.length; i++) {
-            objects[i].update(action, x, y);
+            ((MenuScreen) objects[i]).update(action, x, y);
         }
         if (!controlsEnabled) {
             effectFrame++;
@@ -125,9 +125,9 @@ public final class LevelScreen extends CanvasScreen {
         return Math.max(0, Math.min(position, max));
     }
 
-    private static MenuScreen[] snapshot(Vector objects) {
+    private static Object[] snapshot(Vector objects) {
         synchronized (objects) {
-            MenuScreen[] copy = new MenuScreen[objects.size()];
+            Object[] copy = new Object[objects.size()];
             objects.copyInto(copy);
             return copy;
         }
@@ -151,15 +151,12 @@ public final class LevelScreen extends CanvasScreen {
             g.setColor(0x40c0ff);
             g.fillRoundRect(portalX - 15 - cameraX, portalY - 42 - cameraY, 30, 50, 10, 10);
         }
-        MenuScreen[] objects = snapshot(level.getObjects());
+        // The game loop changes these lists while they are drawn, so copies are walked.
+        Object[] objects = snapshot(level.getObjects());
         for (int i = 0; i < objects.length; i++) {
-            objects[i].render(g, cameraX, cameraY);
+            ((MenuScreen) objects[i]).render(g, cameraX, cameraY);
         }
-        Object[] coins;
-        synchronized (golds) {
-            coins = new Object[golds.size()];
-            golds.copyInto(coins);
-        }
+        Object[] coins = snapshot(golds);
         for (int i = 0; i < coins.length; i++) {
             ((GoldSprite) coins[i]).draw(g, cameraX, cameraY);
         }
