@@ -28,18 +28,10 @@ public class ProgressTest {
         System.setProperty("user.home", Files.createTempDirectory("rms").toString());
     }
 
-    /** From the main menu: start game, first chapter, its first stage. */
-    static LevelScreen toStage() throws Exception {
-        press(FIRE, () -> top() instanceof OptionScreen);
-        press(FIRE, () -> top() instanceof StoryScreen);
-        press(FIRE, () -> top() instanceof LevelScreen);
-        return LevelScreen.hud;
-    }
-
     /** A fresh start to stage 10, then its skill screen (right soft) with these points. */
     static SkillScreen skills(int points) throws Exception {
         MenuTest.menu();
-        toStage().setScore(points);
+        toFirstStage().setScore(points);
         press(RIGHT_SOFT, () -> top() instanceof SkillScreen);
         return (SkillScreen) top();
     }
@@ -89,7 +81,7 @@ public class ProgressTest {
     public void wonStageIsReadBackAfterARestart() throws Exception {
         start("file");
         MenuTest.fromPrompt(RIGHT_SOFT);
-        toStage().setScore(400);
+        toFirstStage().setScore(400);
         playStage(2000);
         assertTrue("stage 10 won", after(200, () -> top() instanceof SkillScreen));
         SkillScreen won = (SkillScreen) top();
