@@ -212,7 +212,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void requestPointerReset(final boolean b) {
-        this.resetPointer = true;
+        this.resetPointer = b;
     }
 
     static {

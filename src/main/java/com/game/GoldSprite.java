@@ -71,7 +71,7 @@ public class GoldSprite {
                         // A sprite that starts at or below targetY never leaves this state.
                         if (baseY < targetY) {
                             baseY += 10;
-                            if (baseY > targetY) {
+                            if (baseY >= targetY) {
                                 baseY = targetY;
                                 ++animState;
                                 // The session is told once, on the first landing. The sprite then
@@ -124,7 +124,7 @@ public class GoldSprite {
                     case 5: {
                         if (baseY < targetY) {
                             baseY += 10;
-                            if (baseY > targetY) {
+                            if (baseY >= targetY) {
                                 baseY = targetY;
                                 ++animState;
                             }
@@ -164,8 +164,9 @@ public class GoldSprite {
      * overwrite it. Any exception, including a null array, returns false.
      */
     public static boolean saveRecord(final String s, final byte[] array) {
+        RecordStore open = null;
         try {
-            final RecordStore open = RecordStore.openRecordStore(s, true);
+            open = RecordStore.openRecordStore(s, true);
             if (open.getNumRecords() > 0) {
                 open.setRecord(1, array, 0, array.length);
             } else {
@@ -175,6 +176,12 @@ public class GoldSprite {
             return true;
         } catch (Exception ex) {
             ex.printStackTrace();
+            if (open != null) {
+                try {
+                    open.closeRecordStore();
+                } catch (Exception e) {
+                }
+            }
             return false;
         }
     }

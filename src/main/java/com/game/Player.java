@@ -117,7 +117,7 @@ public final class Player extends MenuScreen
 		savedY = startRow;
 		startY = startRow;
 		y = startRow;
-		levelNum = stats[7];
+		levelNum = levelNumber;
 		frames = new Animation[52];
 		loadFrames(spriteIndex);
 		anim = frames[1];
@@ -930,6 +930,8 @@ public final class Player extends MenuScreen
 			break;
 
 		case 7: // power up
+			if (!powered)
+				attack += 10;
 			powered = true;
 			if (anim.getFrameIndex() == (anim.getFrameCount() - 1))
 			{

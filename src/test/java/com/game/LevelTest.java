@@ -7,6 +7,9 @@ import java.util.Vector;
 import com.game.screen.GameOverScreen;
 import com.game.screen.LevelScreen;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 /**
@@ -106,6 +109,15 @@ public class LevelTest {
         }
         Host.release(Host.LEFT);
         assertEquals(10, stage.getScore());
+
+        // A drop whose 10 px steps end exactly on its target lands and bounces all the same.
+        GoldSprite exact = new GoldSprite(1, 0, 100);
+        exact.setTargetY(105);
+        Graphics g = Image.createImage(1, 1).getGraphics();
+        for (int i = 0; i < 40 && Host.getInt(exact, "animState") != 6; i++) {
+            exact.draw(g, 0, 0);
+        }
+        assertEquals(6, Host.getInt(exact, "animState"));
     }
 
     /** Job 3: an enemy's touch hurts the player and knocks it back; health 0 ends the game. */

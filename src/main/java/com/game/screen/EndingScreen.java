@@ -114,7 +114,7 @@ public final class EndingScreen extends CanvasScreen {
         }
 
         // After the last line has gone, restart from the bottom.
-        if (scrollIndex > lines.length) {
+        if (scrollIndex >= lines.length) {
             textY = 280;
             scrollIndex = 0;
         }

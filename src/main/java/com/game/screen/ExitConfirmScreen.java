@@ -21,7 +21,7 @@ public final class ExitConfirmScreen extends CanvasScreen
     public ExitConfirmScreen(GameCanvas canvas, int option)
     {
         this.canvas = canvas;
-        this.mode = 1;
+        this.mode = option;
     }
 
     @Override

@@ -93,7 +93,7 @@ public final class TextScrollScreen extends CanvasScreen {
                         ++this.scrollIndex;
                     }
                     // After every line has scrolled away, the text restarts from the bottom.
-                    if (this.scrollIndex > this.lines.length) {
+                    if (this.scrollIndex >= this.lines.length) {
                         this.scrollY = this.canvas.getHeight() - 40;
                         this.scrollIndex = 0;
                     }

@@ -41,9 +41,8 @@ public final class GameOverForm extends CanvasScreen {
 	public final void handleInput(int pointerId, int x, int y) {
 		// input is accepted only once the title has finished sliding in
 		if (scrollY <= 0) {
-			// The main-menu hit box starts at the left edge of a centred 240-wide panel, not at x
-			// = 0.
-			if (GraphicsUtil.hitTest(x, y, canvas.getWidth() - 240 >> 1, canvas.getHeight() - 22, 40, 20)
+			// The main-menu hit box is at the left edge, where its label is drawn.
+			if (GraphicsUtil.hitTest(x, y, 0, canvas.getHeight() - 22, 40, 20)
 					|| KeyInput.isLeftSoftPressed()) {
 				menu.clear();
 				canvas.setScreen(new StartScreen(canvas, 600));

@@ -6,6 +6,7 @@ import engine.CanvasScreen;
 import engine.GraphicsUtil;
 import engine.SoundManager;
 
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 public final class MusicOptionForm extends CanvasScreen {
@@ -49,7 +50,7 @@ public final class MusicOptionForm extends CanvasScreen {
 	}
 
 	public final void render(Graphics graphics) {
-		graphics.setFont(null);
+		graphics.setFont(Font.getDefaultFont());
 		graphics.setColor(0);
 		// Centres a 240x320 panel. The shift binds after the subtraction, so a 360-wide screen
 		// gives x = (360 - 240) >> 1 = 60.

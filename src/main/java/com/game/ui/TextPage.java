@@ -68,7 +68,7 @@ public final class TextPage extends CanvasScreen {
 	}
 
 	public final void render(Graphics graphics) {
-		graphics.setFont(null);
+		graphics.setFont(Font.getDefaultFont());
 		graphics.setColor(0);
 		if (kind == 0) {
 			graphics.fillRect(canvas.getWidth() - 240 >> 1, canvas.getHeight() - 320 >> 1, 240, 320);
@@ -119,7 +119,7 @@ public final class TextPage extends CanvasScreen {
 					firstLine++;
 				}
 				// After every line has scrolled past, the text restarts from the bottom.
-				if (firstLine > textLines.length) {
+				if (firstLine >= textLines.length) {
 					scrollY = canvas.getHeight() - 40;
 					firstLine = 0;
 				}
@@ -135,12 +135,13 @@ public final class TextPage extends CanvasScreen {
 			if (backText != null) {
 				for (int i = 0; i < rows.size(); i++) {
 					Vector vector = (Vector) rows.elementAt(i);
-					for (int j = 0; j < vector.size(); j++) {
+					// The TextRows of group i follow each other from x = 3, at y = font height *
+					// (i + 1).
+					for (int j = 0, x = 3; j < vector.size(); j++) {
 						TextRow row = (TextRow) vector.elementAt(j);
-						// Every TextRow in group i is drawn at the same spot, x = 3 and y = font
-						// height * (i + 1).
-						GraphicsUtil.drawText(graphics, row.getText(), -1, 0, 3, font.getHeight()
+						GraphicsUtil.drawText(graphics, row.getText(), -1, 0, x, font.getHeight()
 								* (i + 1), 20);
+						x += font.stringWidth(row.getText());
 					}
 				}
 			}

@@ -115,7 +115,7 @@ public class LevelScreenTest {
         assertTrue(p.x > x);
     }
 
-    /** Job 4: rage 100 and '#' turn on power mode, which ends when its time runs out. */
+    /** Job 4: rage 100 and '#' turn on power mode, which ends when its time runs out, attack as before. */
     @Test
     public void fullRageAndHashPowerUpUntilTheTimeRunsOut() throws Exception {
         LevelScreen stage = firstStage();
@@ -124,6 +124,7 @@ public class LevelScreenTest {
         // A power time of one unit (20 updates) instead of 15.
         ((int[]) Host.get(stage, "stats"))[4] = 1;
         p.resetStats();
+        int attack = p.attack;
         p.setRage(100);
         Host.frames(2);
         assertEquals(0xff2020, Host.pixel(Host.paint(), 120, 320 - 30));
@@ -134,6 +135,7 @@ public class LevelScreenTest {
         }
         assertFalse(p.powered);
         assertEquals(0, p.getRage());
+        assertEquals("attack is back at its base", attack, p.attack);
     }
 
     /** Health 0: the player dies and the game over screen takes keys once its title has settled. */

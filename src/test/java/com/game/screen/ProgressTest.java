@@ -193,7 +193,7 @@ public class ProgressTest {
         assertEquals(10, getInt(s, "skillPoints"));
     }
 
-    /** Job 5: the music tab toggles music; the stats tab's left soft asks, then returns to the menu or stays. */
+    /** Job 5: the music tab toggles music; the stats tab's left soft asks, then returns to the menu or stays; asked to quit, it ends the game. */
     @Test
     public void musicTabAndReturnToMenu() throws Exception {
         SkillScreen s = skills(0);
@@ -207,6 +207,8 @@ public class ProgressTest {
         press(LEFT_SOFT, () -> top() instanceof ExitConfirmScreen);
         press(LEFT_SOFT, () -> top() instanceof StartScreen);
         assertTrue("the main menu", after(20, () -> getInt(top(), "state") == 2));
+        canvas.pushScreen(new ExitConfirmScreen(canvas, 0));
+        press(LEFT_SOFT, () -> !running());
     }
 
     /**
