@@ -2,7 +2,6 @@ package com.game;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
 import anim.Animation;
@@ -23,8 +22,8 @@ public final class Player extends MenuScreen
 	private boolean canDoubleJump = false;
 	/** 生命值 */
 	private int health = 100;
-	private int idleTimer;
-	private int stage;
+	private int runTimer;
+	private int portalX;
 	private int dashTimer = 3;
 	public boolean powered = false;
 	private int maxHealth;
@@ -68,7 +67,7 @@ public final class Player extends MenuScreen
 	private int[] hudValues = new int[10];
 	private Projectile projectile = null;
 	private boolean controllable = true;
-	private int invulnTimer;
+	private int doubleDamageTimer;
 	private int exitTimer;
 	private int score = 0;
 	private boolean exitReady = false;
@@ -86,17 +85,17 @@ public final class Player extends MenuScreen
 	 * @param canvas
 	 * @param level
 	 * @param levelNumber
-	 * @param levelObjectsIndex
+	 * @param levelName
 	 * @param spriteIndex
 	 * @param stats
 	 * @param spellFlags
 	 */
-	public Player(GameCanvas canvas, GameData level, short levelNumber, String levelObjectsIndex, short spriteIndex, int[] stats, int[] spellFlags)
+	public Player(GameCanvas canvas, GameData level, short levelNumber, String levelName, short spriteIndex, int[] stats, int[] spellFlags)
 	{
 		this.canvas = canvas;
 		this.level = level;
 
-		levelName = levelObjectsIndex;
+		this.levelName = levelName;
 
 		this.stats = stats;
 		this.spellFlags = spellFlags;
@@ -161,9 +160,9 @@ public final class Player extends MenuScreen
 	public final void update(int keyStates, int pointerDownX,
 			int pointerDownY)
 	{
-		if (invulnTimer > 0)
+		if (doubleDamageTimer > 0)
 		{
-			invulnTimer = (int) (invulnTimer - canvas.frameDelay);
+			doubleDamageTimer = (int) (doubleDamageTimer - canvas.frameDelay);
 		}
 		else if (doubleDamage)
 			doubleDamage = false;
@@ -190,7 +189,7 @@ public final class Player extends MenuScreen
 			controllable = false;
 			switch (spellStep)
 			{
-			// stepA increments before the switch, so the first pair spawns on the second update.
+			// The step increments before the switch, so the first pair spawns on the second update.
 			// The pairs are 110/130, 80/160, 50/190, 20/220, then the same back again, always
 			// symmetric around x = 120. The sequence ends at step 25.
 			case 2:
@@ -348,7 +347,7 @@ public final class Player extends MenuScreen
 				// keyStates is compared with ==, so the key counts only when it is the sole key
 				// held. The touch target is a 25 by 25 box at x 108, 42 px above the bottom edge.
 				if (rage >= 100 && (keyStates == 262144 || GraphicsUtil.hitTest(pointerDownX, pointerDownY, 108,
-						((Displayable) canvas).getHeight() - 42, 25, 25)))
+						canvas.getHeight() - 42, 25, 25)))
 					setState((byte) 7);
 			}
 			// maxHealth and maxMana must be nonzero. Health 300 of 600 gives 48 px.
@@ -368,7 +367,7 @@ public final class Player extends MenuScreen
 				// matching slot is handled per update. Mana is checked and deducted before
 				// castSpell runs.
 				if ((keyStates == 256 || GraphicsUtil.hitTest(pointerDownX, pointerDownY, 8,
-						((Displayable) canvas).getHeight() - 42, 25, 25)) && skillFlags[0] != 0)
+						canvas.getHeight() - 42, 25, 25)) && skillFlags[0] != 0)
 				{
 					skill1 = spells[0];
 					int cost = spellCost(skill1);
@@ -380,7 +379,7 @@ public final class Player extends MenuScreen
 					}
 				}
 				else if ((keyStates == 1024 || GraphicsUtil.hitTest(pointerDownX, pointerDownY, 38,
-						((Displayable) canvas).getHeight() - 42, 25, 25)) && skillFlags[1] != 0)
+						canvas.getHeight() - 42, 25, 25)) && skillFlags[1] != 0)
 				{
 					skill2 = spells[1];
 					int cost = spellCost(skill2);
@@ -392,7 +391,7 @@ public final class Player extends MenuScreen
 					}
 				}
 				else if ((keyStates == 16384 || GraphicsUtil.hitTest(pointerDownX, pointerDownY, 68,
-						((Displayable) canvas).getHeight() - 42, 25, 25)) && skillFlags[2] != 0)
+						canvas.getHeight() - 42, 25, 25)) && skillFlags[2] != 0)
 				{
 					skill3 = spells[2];
 					int cost = spellCost(skill3);
@@ -404,7 +403,7 @@ public final class Player extends MenuScreen
 					}
 				}
 				else if ((keyStates == 65536 || GraphicsUtil.hitTest(pointerDownX, pointerDownY, 148,
-						((Displayable) canvas).getHeight() - 42, 25, 25)) && skillFlags[3] != 0)
+						canvas.getHeight() - 42, 25, 25)) && skillFlags[3] != 0)
 				{
 					skill4 = spells[3];
 					int cost = spellCost(skill4);
@@ -416,7 +415,7 @@ public final class Player extends MenuScreen
 					}
 				}
 				else if ((keyStates == 128 || GraphicsUtil.hitTest(pointerDownX, pointerDownY, 178,
-						((Displayable) canvas).getHeight() - 42, 25, 25)) && skillFlags[4] != 0)
+						canvas.getHeight() - 42, 25, 25)) && skillFlags[4] != 0)
 				{
 					skill4 = spells[4];
 					int cost = spellCost(skill4);
@@ -428,7 +427,7 @@ public final class Player extends MenuScreen
 					}
 				}
 				else if ((keyStates == 131072 || GraphicsUtil.hitTest(pointerDownX, pointerDownY, 208,
-						((Displayable) canvas).getHeight() - 42, 25, 25)) && skillFlags[5] != 0)
+						canvas.getHeight() - 42, 25, 25)) && skillFlags[5] != 0)
 				{
 					skill4 = spells[5];
 					int cost = spellCost(skill4);
@@ -445,7 +444,7 @@ public final class Player extends MenuScreen
 
 			if (comboTimer > 20)
 			{
-				LevelScreen.hud.setBannerX(((Displayable) canvas).getWidth());
+				LevelScreen.hud.setBannerX(canvas.getWidth());
 				LevelScreen.hud.setComboVisible(false);
 			}
 
@@ -567,7 +566,7 @@ public final class Player extends MenuScreen
 
 		case 2: // being hit
 			// Damage is applied once per hit, within the first 8 stun frames. Health is clamped at
-			// 0, and 338 switches to dying on the next update.
+			// 0, and the health check above switches to dying on the next update.
 			if (stunTimer++ < 8)
 			{
 				// take damage only once per hit
@@ -651,7 +650,7 @@ public final class Player extends MenuScreen
 					int monsterX = monster.getX();
 					int monsterY = monster.getY();
 					// Monster types 4 to 9 map to spellFlags[0] to [5], the same indices bonus
-					// types 4 to 9 set at 1289. While the flag is set, the monster is reset on
+					// types 4 to 9 set below. While the flag is set, the monster is reset on
 					// every attack frame.
 					if (monster.getType() < 10 && monster.getType() > 3
 							&& spellFlags[monster.getType() - 4] > 0)
@@ -680,18 +679,18 @@ public final class Player extends MenuScreen
 				}
 			}
 
-			Vector spellOVector = level.getObjects();
-			for (int objectIndex = 0; objectIndex < spellOVector.size(); objectIndex++)
+			Vector enemyVector = level.getObjects();
+			for (int objectIndex = 0; objectIndex < enemyVector.size(); objectIndex++)
 			{
-				Object object = spellOVector.elementAt(objectIndex);
+				Object object = enemyVector.elementAt(objectIndex);
 
 				if (object instanceof Pickup)
 				{
-					Pickup spPick = (Pickup) object;
-					int px = spPick.getX();
-					int py = spPick.getY();
+					Pickup enemy = (Pickup) object;
+					int px = enemy.getX();
+					int py = enemy.getY();
 
-					int kind = spPick.getKind();
+					int kind = enemy.getKind();
 
 					// hit box size per kind
 					switch (kind)
@@ -756,10 +755,10 @@ public final class Player extends MenuScreen
 						break;
 					}
 
-					if (spPick.isActive() && spPick.state != 10
-							&& spPick.state != 3
-							&& spPick.state != 4
-							&& (spPick.getKind() != 23 || spPick.getState() != 7))
+					if (enemy.isActive() && enemy.state != 10
+							&& enemy.state != 3
+							&& enemy.state != 4
+							&& (enemy.getKind() != 23 || enemy.getState() != 7))
 					{
 						// The box is centred horizontally on px and reaches hitH upward from py.
 						collided = anim.overlaps(px - (hitW >> 1) - x, py
@@ -781,7 +780,7 @@ public final class Player extends MenuScreen
 						else
 						{
 							comboCount = 0;
-							LevelScreen.hud.setBannerX(((Displayable) canvas).getWidth());
+							LevelScreen.hud.setBannerX(canvas.getWidth());
 							LevelScreen.hud.setComboVisible(false);
 						}
 						comboTimer = 0;
@@ -811,19 +810,19 @@ public final class Player extends MenuScreen
 						if (currentAttack <= 0)
 							currentAttack = 1;
 
-						if (spPick.getKind() == 21 || spPick.getKind() == 22)
-							spPick.setCount(spPick.getCount() + 1);
-						else if (spPick.getKind() == 23)
+						if (enemy.getKind() == 21 || enemy.getKind() == 22)
+							enemy.setCount(enemy.getCount() + 1);
+						else if (enemy.getKind() == 23)
 						{
-							if (spPick.state != 8)
-								spPick.setCount(spPick.getCount() + 1);
+							if (enemy.state != 8)
+								enemy.setCount(enemy.getCount() + 1);
 						}
 
-						if (spPick.state != 8)
-							spPick.setState((byte) 3);
+						if (enemy.state != 8)
+							enemy.setState((byte) 3);
 
-						spPick.setCollected(true);
-						spPick.setAmount(currentAttack);
+						enemy.setCollected(true);
+						enemy.setAmount(currentAttack);
 						collided = false;
 					}
 				}
@@ -856,7 +855,7 @@ public final class Player extends MenuScreen
 
 			// Each jump frame moves dy to the next larger table entry: -16, -15, ... -9, -5, 0,
 			// then 1, 5, 10, 20, 30. The test is strict, so the second 0 is never chosen. Once dy
-			// is 30, no entry is larger, so dy stays at 30. Gravity at 1168 is skipped in state 5,
+			// is 30, no entry is larger, so dy stays at 30. Gravity below is skipped in state 5,
 			// so this table alone drives the jump.
 			for (int i = 0; i < jumpSpeeds.length; i++)
 			{ // pick a speed:
@@ -869,11 +868,11 @@ public final class Player extends MenuScreen
 			break;
 
 		case 6: // running after a double-tap
-			// The run lasts until idleTimer has passed 15, moving 16 px per update. It then eases
+			// The run lasts until runTimer has passed 15, moving 16 px per update. It then eases
 			// to 5 px and stands.
-			if (idleTimer++ > 15)
+			if (runTimer++ > 15)
 			{
-				idleTimer = 0;
+				runTimer = 0;
 				if (facing == 2)
 					dx = -5;
 				else if (facing == 3)
@@ -991,7 +990,7 @@ public final class Player extends MenuScreen
 							else
 							{
 								comboCount = 0;
-								LevelScreen.hud.setBannerX(((Displayable) canvas).getWidth());
+								LevelScreen.hud.setBannerX(canvas.getWidth());
 								LevelScreen.hud.setComboVisible(false);
 							}
 							comboTimer = 0;
@@ -1430,7 +1429,7 @@ public final class Player extends MenuScreen
 			setFacingAndState(facing, (byte) 0);
 		}
 
-		// While a cast sequence runs, the animation is not advanced; 1006 keeps it at its first
+		// While a cast sequence runs, the animation is not advanced; state 10 keeps it at its first
 		// frame.
 		if (!spellCastA && !spellCastB)
 		{
@@ -1492,9 +1491,9 @@ public final class Player extends MenuScreen
 	{
 		if (spellIndex == 0)
 		{
-			// invulnTimer is reduced by canvas.frameDelay every update. doubleDamage is cleared on
+			// The timer is reduced by canvas.frameDelay every update. doubleDamage is cleared on
 			// the first update after the timer reaches 0.
-			invulnTimer = 10000;
+			doubleDamageTimer = 10000;
 			doubleDamage = true;   //设置2倍伤害
 		}
 		else if (spellIndex == 5)
@@ -1516,7 +1515,7 @@ public final class Player extends MenuScreen
 		{
 			projectile = new Projectile(canvas, this, y, facing, spellIndex);
 
-			// The bolt starts 20 px ahead of the x recorded at 346 in the facing direction.
+			// The bolt starts 20 px ahead of lastX, in the facing direction.
 			projectile.setX(facing == 2 ? lastX - 20 : lastX + 20);
 
 			controllable = false;
@@ -1704,13 +1703,13 @@ public final class Player extends MenuScreen
 
 			// Each row holds portal x, portal y, next level number, spawn x and spawn y, all
 			// parsed as integers. The HUD ends up holding the portal of the last row.
-			stage = Integer.parseInt(r[0]);
+			portalX = Integer.parseInt(r[0]);
 			int portalY = Integer.parseInt(r[1]);
 
-			LevelScreen.hud.setPortalX(stage);
+			LevelScreen.hud.setPortalX(portalX);
 			LevelScreen.hud.setPortalY(portalY);
 
-			int nl = Integer.parseInt(r[2]);
+			int nextLevel = Integer.parseInt(r[2]);
 
 			spawnX = Integer.parseInt(r[3]);
 			spawnY = Integer.parseInt(r[4]);
@@ -1741,7 +1740,7 @@ public final class Player extends MenuScreen
 					GameData.release();
 
 				canvas.setScreen(new FadeTransition(canvas,
-						level, (short) nl, LevelScreen.hud.getScore(),
+						level, (short) nextLevel, LevelScreen.hud.getScore(),
 						stats, LevelScreen.hud.getSpellList(),
 						LevelScreen.hud.getSkillFlags(), spellFlags));
 
