@@ -1,6 +1,5 @@
 package com.game.screen;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -85,13 +84,13 @@ public final class PurchaseDialog extends CanvasScreen {
     /**
      * Handles touch events: confirm/cancel/dismiss.
      * 
-     * @param state touch type
+     * @param action touch type
      * @param x touch x
      * @param y touch y
      */
-    public final void handleInput(int state, int x, int y) {
-        int canvasW = ((Displayable) canvas).getWidth();
-        int canvasH = ((Displayable) canvas).getHeight();
+    public final void handleInput(int action, int x, int y) {
+        int canvasW = canvas.getWidth();
+        int canvasH = canvas.getHeight();
         // Any state other than 0 and 1 falls to the default dismiss handling.
         switch (this.state) {
             case 0:
@@ -99,7 +98,7 @@ public final class PurchaseDialog extends CanvasScreen {
                 if (KeyInput.isLeftSoftPressed() || KeyInput.isFirePressed() || GraphicsUtil.hitTest(x, y, 0, canvasH - 20, 40, 30)) {
                     // Confirming only switches to the success view. Points are deducted and the
                     // skill marked when that view is dismissed.
-                    this.state = (byte) 1; // purchase success
+                    this.state = 1; // purchase success
                 } else if (KeyInput.isRightSoftPressed() || GraphicsUtil.hitTest(x, y, canvasW - 40, canvasH - 20, 40, 30)) {
                     canvas.popScreen(); // cancel
                 }
@@ -159,8 +158,8 @@ public final class PurchaseDialog extends CanvasScreen {
         int h = 100;
         g.setColor(0);
         g.fillRect(dx, dy, w, h);
-        int canvasW = ((Displayable) canvas).getWidth();
-        int canvasH = ((Displayable) canvas).getHeight();
+        int canvasW = canvas.getWidth();
+        int canvasH = canvas.getHeight();
         int lengthX = 25;
         int sx = 30;
         int sy = 100;

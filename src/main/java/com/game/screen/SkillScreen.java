@@ -101,7 +101,7 @@ public final class SkillScreen extends CanvasScreen {
 	private int textX;
 	private int textSpeed;
 
-	public SkillScreen(final GameCanvas canvas, final int level, final GameData parentScreen, final int skillPoints, final int[] stats, int[] s, int[] o,int []ss,final int mode, final Image backdrop) {
+	public SkillScreen(final GameCanvas canvas, final int level, final GameData parentScreen, final int skillPoints, final int[] stats, int[] slots, int[] owned,int []states,final int mode, final Image backdrop) {
 		// Only the most recently built screen is reachable through instance.
 		instance=this;
 		this.statsPanel = new SpritePanel(50, null);
@@ -209,9 +209,9 @@ public final class SkillScreen extends CanvasScreen {
 
 		// The caller's arrays are kept, not copied, so equipping and unequipping below change the
 		// caller's arrays as well.
-		this.skillSlots = s;
-		this.skillOwned = o;
-		this.skillStates=ss;
+		this.skillSlots = slots;
+		this.skillOwned = owned;
+		this.skillStates=states;
 		this.gameCanvas = canvas;
 		this.level = level;
 		this.parentScreen = parentScreen;
@@ -244,8 +244,8 @@ public final class SkillScreen extends CanvasScreen {
 				// = 2 > 0, so subTier becomes 1. Once subTier is 4, the next call moves to tier +
 				// 1 and resets subTier to 0 without any level check.
 				if (this.subTier < 4) {
-					final int paragon=LevelScreen.hud.levelNumber;
-					if (paragon / 10>=this.tier + 1 && level % 10 > this.subTier) {
+					final int battleLevel=LevelScreen.hud.levelNumber;
+					if (battleLevel / 10>=this.tier + 1 && level % 10 > this.subTier) {
 						++this.subTier;
 					}
 				}
@@ -788,13 +788,13 @@ public final class SkillScreen extends CanvasScreen {
 					}
 					// The previous clip is restored so that drawing after the description is not
 					// cut to the 200 by 50 box.
-					int oxClip = graphics.getClipX();
-					int oxClipY = graphics.getClipY();
-					int oxClipWith = graphics.getClipWidth();
-					int oxClipHeight = graphics.getClipHeight();
+					int clipX = graphics.getClipX();
+					int clipY = graphics.getClipY();
+					int clipWidth = graphics.getClipWidth();
+					int clipHeight = graphics.getClipHeight();
 					graphics.setClip(20,260,200,50);
 			        graphics.drawString(txt,this.textX,270-textHeight/2,Graphics.TOP|Graphics.LEFT);
-					graphics.setClip(oxClip,oxClipY,oxClipWith,oxClipHeight);
+					graphics.setClip(clipX,clipY,clipWidth,clipHeight);
 				}
 
 				break;
@@ -921,71 +921,71 @@ public final class SkillScreen extends CanvasScreen {
 	private void saveProgress() {
 		try {
 			final ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			final DataOutputStream hDataOutputStr = new DataOutputStream(bos);
+			final DataOutputStream dataOutputStream = new DataOutputStream(bos);
 
-            hDataOutputStr.writeInt(this.level);     // Save current level
-
-
-            hDataOutputStr.writeInt(this.skillPoints);
-            hDataOutputStr.writeInt(this.gold);
-            hDataOutputStr.writeInt(this.hpValue);
-            hDataOutputStr.writeInt(this.attackValue);
-            hDataOutputStr.writeInt(this.manaValue);
+            dataOutputStream.writeInt(this.level);     // Save current level
 
 
-            hDataOutputStr.writeInt( this.hpBonus);
-            hDataOutputStr.writeInt(this.manaBonus);
-            hDataOutputStr.writeInt(this.attackBonus);
+            dataOutputStream.writeInt(this.skillPoints);
+            dataOutputStream.writeInt(this.gold);
+            dataOutputStream.writeInt(this.hpValue);
+            dataOutputStream.writeInt(this.attackValue);
+            dataOutputStream.writeInt(this.manaValue);
 
-            hDataOutputStr.writeInt(this.hpUsesLeft);
-            hDataOutputStr.writeInt(this.manaUsesLeft);
-            hDataOutputStr.writeInt( this.attackUsesLeft);
 
-            hDataOutputStr.writeInt(this.hpCost);
-            hDataOutputStr.writeInt(this.manaCost);
-            hDataOutputStr.writeInt( this.attackCost);
+            dataOutputStream.writeInt( this.hpBonus);
+            dataOutputStream.writeInt(this.manaBonus);
+            dataOutputStream.writeInt(this.attackBonus);
 
-            hDataOutputStr.writeInt( this.summonValue);
-            hDataOutputStr.writeInt(this.transformTimeValue);
-            hDataOutputStr.writeInt(this.transformAttackValue);
+            dataOutputStream.writeInt(this.hpUsesLeft);
+            dataOutputStream.writeInt(this.manaUsesLeft);
+            dataOutputStream.writeInt( this.attackUsesLeft);
 
-            hDataOutputStr.writeInt(this.summonUsesLeft);
-            hDataOutputStr.writeInt(this.transformAttackUsesLeft);
-            hDataOutputStr.writeInt( this.transformTimeUsesLeft);
+            dataOutputStream.writeInt(this.hpCost);
+            dataOutputStream.writeInt(this.manaCost);
+            dataOutputStream.writeInt( this.attackCost);
 
-            hDataOutputStr.writeInt(this.summonCost);
-            hDataOutputStr.writeInt(this.transformAttackCost);
-            hDataOutputStr.writeInt(this.transformTimeCost);
+            dataOutputStream.writeInt( this.summonValue);
+            dataOutputStream.writeInt(this.transformTimeValue);
+            dataOutputStream.writeInt(this.transformAttackValue);
 
-            hDataOutputStr.writeInt(this.transformAttackBonus);
+            dataOutputStream.writeInt(this.summonUsesLeft);
+            dataOutputStream.writeInt(this.transformAttackUsesLeft);
+            dataOutputStream.writeInt( this.transformTimeUsesLeft);
 
-            hDataOutputStr.writeInt(this.defenseValue);
-            hDataOutputStr.writeInt(this.speedValue);
+            dataOutputStream.writeInt(this.summonCost);
+            dataOutputStream.writeInt(this.transformAttackCost);
+            dataOutputStream.writeInt(this.transformTimeCost);
 
-            hDataOutputStr.writeInt(this.tier);
-            hDataOutputStr.writeInt(this.subTier);
+            dataOutputStream.writeInt(this.transformAttackBonus);
 
-            hDataOutputStr.writeInt(this.skillSlots[0]);
-            hDataOutputStr.writeInt(this.skillSlots[1]);
-            hDataOutputStr.writeInt(this.skillSlots[2]);
-            hDataOutputStr.writeInt(this.skillSlots[3]);
-            hDataOutputStr.writeInt( this.skillSlots[4]);
-            hDataOutputStr.writeInt(this.skillSlots[5]);
+            dataOutputStream.writeInt(this.defenseValue);
+            dataOutputStream.writeInt(this.speedValue);
 
-            hDataOutputStr.writeInt(this.skillOwned[0]);
-            hDataOutputStr.writeInt(this.skillOwned[1]);
-            hDataOutputStr.writeInt( this.skillOwned[2]);
-            hDataOutputStr.writeInt( this.skillOwned[3]);
-            hDataOutputStr.writeInt(this.skillOwned[4]);
-            hDataOutputStr.writeInt(this.skillOwned[5]);
+            dataOutputStream.writeInt(this.tier);
+            dataOutputStream.writeInt(this.subTier);
+
+            dataOutputStream.writeInt(this.skillSlots[0]);
+            dataOutputStream.writeInt(this.skillSlots[1]);
+            dataOutputStream.writeInt(this.skillSlots[2]);
+            dataOutputStream.writeInt(this.skillSlots[3]);
+            dataOutputStream.writeInt( this.skillSlots[4]);
+            dataOutputStream.writeInt(this.skillSlots[5]);
+
+            dataOutputStream.writeInt(this.skillOwned[0]);
+            dataOutputStream.writeInt(this.skillOwned[1]);
+            dataOutputStream.writeInt( this.skillOwned[2]);
+            dataOutputStream.writeInt( this.skillOwned[3]);
+            dataOutputStream.writeInt(this.skillOwned[4]);
+            dataOutputStream.writeInt(this.skillOwned[5]);
 
 
             for(int i = 0; i< this.skillStates.length; i++)
             {
-                hDataOutputStr.writeInt(skillStates[i]);
+                dataOutputStream.writeInt(skillStates[i]);
             }
 
-            hDataOutputStr.writeInt(this.skillMarked);
+            dataOutputStream.writeInt(this.skillMarked);
 
 			GoldSprite.saveRecord("playerInformation",bos.toByteArray());
 		}
