@@ -1,6 +1,5 @@
 package com.game.screen;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
 import engine.CanvasScreen;
@@ -62,8 +61,8 @@ public final class EndingScreen extends CanvasScreen {
         // Only the right soft key, fire, or a tap on the 80x20 bottom-right box where the menu
         // label is drawn leaves this screen.
         if (!KeyInput.isRightSoftPressed() && !KeyInput.isFirePressed()
-                && !GraphicsUtil.hitTest(x, y, ((Displayable) canvas).getWidth() - 80,
-                        ((Displayable) canvas).getHeight() - 20, 80, 20)) {
+                && !GraphicsUtil.hitTest(x, y, canvas.getWidth() - 80,
+                        canvas.getHeight() - 20, 80, 20)) {
             return;
         }
         canvas.setScreen(new StartScreen(canvas, 600));
@@ -76,17 +75,17 @@ public final class EndingScreen extends CanvasScreen {
      */
     public final void render(Graphics g) {
         g.setColor(0);
-        g.fillRect(0, 0, ((Displayable) canvas).getWidth(), ((Displayable) canvas).getHeight());
+        g.fillRect(0, 0, canvas.getWidth(), canvas.getHeight());
         endingText = "       \u867d\u7136\u8f9b\u5409\u65af\u7684\u9b54\u7269\u4eec\u5f97\u5230\u4e86\u6682\u65f6\u7684\u538b\u5236\uff0c\u4f46\u662f"
                 + "\u7f6a\u9b41\u7978\u9996\u5e76\u6ca1\u6709\u663e\u8eab,\u8fea\u6069"
                 + "\u7684\u65c5\u7a0b\u4e5f\u6ca1\u6709\u7ec8\u70b9\u3002";
 
         g.setColor(0xFFFFFF);
         g.drawString("\u4e3b\u83dc\u5355",
-                ((Displayable) canvas).getWidth() - g.getFont().stringWidth("\u4e3b\u83dc\u5355"),
-                ((Displayable) canvas).getHeight() - g.getFont().getHeight(), 0);
+                canvas.getWidth() - g.getFont().stringWidth("\u4e3b\u83dc\u5355"),
+                canvas.getHeight() - g.getFont().getHeight(), 0);
 
-        g.setClip(0, 80, ((Displayable) canvas).getWidth(), 200);
+        g.setClip(0, 80, canvas.getWidth(), 200);
         g.setColor(0xFFFFFF);
 
         int startIdx = scrollIndex;
@@ -97,7 +96,7 @@ public final class EndingScreen extends CanvasScreen {
         // drawn.
         for (int i = startIdx; i < endIdx && i < lines.length; i++) {
             g.drawString(lines[i],
-                    (((Displayable) canvas).getWidth() - g.getFont().stringWidth(lines[i])) >> 1,
+                    (canvas.getWidth() - g.getFont().stringWidth(lines[i])) >> 1,
                     y, 0);
             // Line pitch is font height plus 10; the step at the scroll check below must use the
             // same value.

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 public final class FadeTransition extends CanvasScreen {
 	private GameCanvas canvas;
 	private short level;
-	private int mode;
+	private int score;
 	private GameData data;
 	private int[] states;
 	private int[] levels;
@@ -21,11 +21,11 @@ public final class FadeTransition extends CanvasScreen {
 	private int width;
 	private int height;
 
-	public FadeTransition(GameCanvas canvas, GameData data, short level, int mode, int[] states, int[] levels, int[] costs, int[] bonuses) {
+	public FadeTransition(GameCanvas canvas, GameData data, short level, int score, int[] states, int[] levels, int[] costs, int[] bonuses) {
 		this.canvas = canvas;
 		this.data = data;
 		this.level = level;
-		this.mode = mode;
+		this.score = score;
 		this.states = states;
 		this.levels = levels;
 		this.costs = costs;
@@ -106,7 +106,7 @@ public final class FadeTransition extends CanvasScreen {
 		frame++;
 		if (done) {
 			// Only after phase 2 has set done; the stored arrays go to SkillScreen unchanged.
-			canvas.setScreen(new SkillScreen(canvas, level, data, mode, states, levels, costs, bonuses, 2, null));
+			canvas.setScreen(new SkillScreen(canvas, level, data, score, states, levels, costs, bonuses, 2, null));
 		}
 	}
 }

@@ -18,20 +18,20 @@ public final class GameOverScreen extends CanvasScreen {
     private int offsetY;
     private int level;
     private GameData gameState;
-    private int count;
+    private int score;
     private int[] levelData;
     private int[] levelIndex;
     private int[] levelFlags;
     private int[] levelExtra;
 
-    public GameOverScreen(final GameCanvas canvas, final int level, final GameData gameState, final int value, final int count, final int[] levelData, final int[] levelIndex, final int[] levelFlags, final int[] levelExtra) {
+    public GameOverScreen(final GameCanvas canvas, final int level, final GameData gameState, final int gold, final int score, final int[] levelData, final int[] levelIndex, final int[] levelFlags, final int[] levelExtra) {
         // The title starts 330 px down and rises 10 px per render. Input is ignored until offsetY
         // reaches 0, that is after 33 frames (about 1.65 s at 50 ms a frame).
         this.offsetY = 330;
         Font.getFont(32, 0, 16);
         this.canvas = canvas;
         this.level = level;
-        this.count = count;
+        this.score = score;
         this.gameState = gameState;
         this.levelData = levelData;
         this.levelIndex = levelIndex;
@@ -58,7 +58,7 @@ public final class GameOverScreen extends CanvasScreen {
         if (KeyInput.isRightSoftPressed() || GraphicsUtil.hitTest(x, y, canvas.getWidth() - 30, canvas.getHeight() - 30, 30, 30)) {
             gameState.clear();
             Animation.reset();
-            canvas.setScreen(new SkillScreen(canvas, level, gameState, count, levelData, levelIndex, levelFlags, levelExtra, 0, null));
+            canvas.setScreen(new SkillScreen(canvas, level, gameState, score, levelData, levelIndex, levelFlags, levelExtra, 0, null));
         }
     }
 

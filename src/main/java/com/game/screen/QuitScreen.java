@@ -16,7 +16,7 @@ public final class QuitScreen extends CanvasScreen {
      * Static press marker shared by all instances. -1 means none. Input sets it, and the next
      * render draws that button pressed, then resets it to -1.
      */
-    private static int result = -1;
+    private static int pressedButton = -1;
     private Image lastImage;
     private Image sureImage;
     private GameCanvas canvas;
@@ -38,12 +38,12 @@ public final class QuitScreen extends CanvasScreen {
     @Override
     public final void handleInput(final int action, final int x, final int y) {
         if (KeyInput.isLeftSoftPressed() || GraphicsUtil.hitTest(x, y, 0, canvas.getHeight() - 25, 40, 25)) {
-            result = 2;
+            pressedButton = 2;
             GameMIDlet.midlet.notifyDestroyed();
             return;
         }
         if (KeyInput.isRightSoftPressed() || GraphicsUtil.hitTest(x, y, canvas.getWidth() - 40, canvas.getHeight() - 25, 40, 25)) {
-            result = 0;
+            pressedButton = 0;
             canvas.popScreen();
         }
     }
@@ -61,15 +61,15 @@ public final class QuitScreen extends CanvasScreen {
 
         // sureImage is a 2-column by 4-row sheet. The y value puts the buttons 3 px above the
         // bottom.
-        int height = screenHeight - 3 - (sureImage.getHeight() >> 2);
-        int[] arr = new int[]{2, 0};
+        int y = screenHeight - 3 - (sureImage.getHeight() >> 2);
+        int[] buttons = new int[]{2, 0};
         int x = 3;
-        for (int i = 0; i < arr.length; i++) {
-            if (arr[i] == result) {
-                drawButton(graphics, arr[i] + 1, x, height);
-                result = -1;
+        for (int i = 0; i < buttons.length; i++) {
+            if (buttons[i] == pressedButton) {
+                drawButton(graphics, buttons[i] + 1, x, y);
+                pressedButton = -1;
             } else {
-                drawButton(graphics, arr[i], x, height);
+                drawButton(graphics, buttons[i], x, y);
             }
             // The second button is right-aligned with the same 3 px margin.
             x += screenWidth - 6 - (sureImage.getWidth() >> 1);
@@ -78,13 +78,13 @@ public final class QuitScreen extends CanvasScreen {
     }
 
     /**
-     * Cell nu sits at column nu % 2 and row nu / 2. Button 2 uses column 0, row 1, and its pressed
+     * Cell index sits at column index % 2 and row index / 2. Button 2 uses column 0, row 1, and its pressed
      * form 3 uses column 1, row 1.
      */
-    private void drawButton(Graphics g, int nu, int x, int y) {
+    private void drawButton(Graphics g, int index, int x, int y) {
         int width = sureImage.getWidth() >> 1;
         int height = sureImage.getHeight() >> 2;
-        GraphicsUtil.drawRegion(g, sureImage, (nu % 2) * width, (nu / 2) * height, width, height, 0, x, y, 0);
+        GraphicsUtil.drawRegion(g, sureImage, (index % 2) * width, (index / 2) * height, width, height, 0, x, y, 0);
     }
 
 }

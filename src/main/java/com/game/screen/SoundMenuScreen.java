@@ -14,11 +14,11 @@ public final class SoundMenuScreen extends CanvasScreen {
 
     private GameCanvas canvas;
     private boolean firstFrame;
-    private boolean drawFrame;
+    private boolean showKeys;
 
     public SoundMenuScreen(final GameCanvas canvas) {
         firstFrame = true;
-        drawFrame = true;
+        showKeys = true;
         this.canvas = canvas;
         SoundManager.getInstance();
     }
@@ -45,7 +45,7 @@ public final class SoundMenuScreen extends CanvasScreen {
         } else if (GraphicsUtil.hitTest(x, y, canvas.getWidth() - 40, canvas.getHeight() - 22, 40, 20) || KeyInput.isRightSoftPressed()) {
             // Pointer drawing stops once back is chosen, for any frame drawn before the pop takes
             // effect.
-            drawFrame = false;
+            showKeys = false;
             canvas.popScreen();
         }
     }
@@ -67,7 +67,7 @@ public final class SoundMenuScreen extends CanvasScreen {
         }
         graphics.drawString("\u8fd4\u56de", canvas.getWidth() - graphics.getFont().stringWidth("\u8fd4\u56de"), canvas.getHeight() - graphics.getFont().getHeight(), 20);
         graphics.drawString("\u9009\u62e9", 0, canvas.getHeight() - graphics.getFont().getHeight(), 20);
-        if (drawFrame) {
+        if (showKeys) {
             GraphicsUtil.drawPointer(graphics, canvas);
         }
     }

@@ -15,7 +15,7 @@ public final class StartScreen extends CanvasScreen {
 	private Image charImage;
 	private Image welcomeImage; // 欢迎界面图片
 	private Font font;
-	private boolean needsRedraw;
+	private boolean showKeys;
 	private Image marqueeImage; // 描边图像
 	private int scrollLine; // 用于保存滚动到了第几行
 	private String[] lines; // 输出的行信息
@@ -27,16 +27,16 @@ public final class StartScreen extends CanvasScreen {
 	private int menuIndex; // 菜单选择序号
 	private String aboutText; // 关于
 
-	public StartScreen(GameCanvas canvas, int index) {
+	public StartScreen(GameCanvas canvas, int startLine) {
 		this.state = 1;
 		this.font = Font.getFont(32, 3, 0);
-		this.needsRedraw = true;
+		this.showKeys = true;
 		this.lineStep = 1;
 		this.scrollSpeed = 1;
 		this.aboutText = "-游戏名称-\n猎魔战记\n-开发公司-\n示例游戏工作室\n-客服电话-\n4000000000\n-客服邮箱-\nsupport@studio.example\n-开发商信息-\n示例游戏工作室为猎魔战记游戏的软件著作权人。示例游戏工作室授权样例运营商在中国大陆从事本游戏的商业运营。示例游戏工作室同时负责处理本游戏运营的相关客户服务及技术支持。";
 		this.canvas = canvas;
 		// Starting line of the story scroll.
-		this.scrollLine = index;
+		this.scrollLine = startLine;
 		this.welcomeImage = GraphicsUtil.loadImage(this.welcomeImage, "/image/welcome2.png");
 		this.charImage = GraphicsUtil.loadImage(this.charImage, "/image/char1.png");
 		this.marqueeImage = GraphicsUtil.loadImage(this.marqueeImage, "/image/Marquee.png");
@@ -48,7 +48,7 @@ public final class StartScreen extends CanvasScreen {
 	}
 
 	public final void handleInput(int keyCode, int x, int y) {
-		this.needsRedraw = true;
+		this.showKeys = true;
 		switch (this.state) {
 		case 1:
 			if (GraphicsUtil.hitTest(x, y, canvas.getWidth() - 42, canvas.getHeight() - 22, 40, 20) || KeyInput.isRightSoftPressed()) {
@@ -137,7 +137,7 @@ public final class StartScreen extends CanvasScreen {
 			}
 
 			// Hides the hint after a selection until the next input sets it again.
-			this.needsRedraw = false;
+			this.showKeys = false;
 		}
 
 	}
@@ -151,7 +151,7 @@ public final class StartScreen extends CanvasScreen {
 			g.setColor(255, 0, 0);
 			g.setFont(this.font);
 			g.drawString("跳过", canvas.getWidth() - 5, canvas.getHeight() - g.getFont().getHeight() - 2, 24);
-			if (this.needsRedraw) {
+			if (this.showKeys) {
 				GraphicsUtil.drawPointer(g, canvas);
 			}
 			g.setFont(GameCanvas.smallFont);
@@ -220,7 +220,7 @@ public final class StartScreen extends CanvasScreen {
 			// from y 74.
 			GraphicsUtil.drawRegion(g, this.charImage, 0, 94, 78, 18, 0, (canvas.getWidth() - 240 >> 1) + 82, (canvas.getHeight() - 320 >> 1) + 230, 0);
 			GraphicsUtil.drawRegion(g, this.charImage, 0, 74, 80, 20, 0, (canvas.getWidth() - 240 >> 1) + 82, (canvas.getHeight() - 320 >> 1) + 255, 0);
-			if (this.needsRedraw) {
+			if (this.showKeys) {
 				GraphicsUtil.drawPointer(g, canvas);
 			}
 		}

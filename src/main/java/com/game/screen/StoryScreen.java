@@ -4,7 +4,6 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -27,7 +26,7 @@ public final class StoryScreen extends CanvasScreen {
     private int level;
 
     /** Source y of the title region drawn from images[2] */
-    private int scrollY;
+    private int titleSrcY;
 
     /** Currently selected stage index (0-4) */
     private int selectedIndex;
@@ -109,12 +108,12 @@ public final class StoryScreen extends CanvasScreen {
      *
      * @param canvas      the main GameCanvas instance
      * @param level       the current level number (0-based)
-     * @param scrollY     source y of the title region drawn from images[2]
+     * @param titleSrcY   source y of the title region drawn from images[2]
      * @param unlockedLevel the highest level the player has unlocked
      * @param unlockedStage the highest stage the player has unlocked
      * @param images      pre-loaded image assets array
      */
-    public StoryScreen(GameCanvas canvas, int level, int scrollY, int unlockedLevel, int unlockedStage, Image[] images) {
+    public StoryScreen(GameCanvas canvas, int level, int titleSrcY, int unlockedLevel, int unlockedStage, Image[] images) {
         // Defaults used when no "playerInformation" record exists: settings[0..2] start as 500, 30
         // and 80, while health, stamina and mana start as 500, 30 and 150.
         selectedIndex = 0;
@@ -130,7 +129,7 @@ public final class StoryScreen extends CanvasScreen {
 
         this.canvas = canvas;
         this.level = level;
-        this.scrollY = scrollY;
+        this.titleSrcY = titleSrcY;
 
         // savedData is still null at this point, so this block always runs. The constructor
         // arguments seed settings[8], settings[9] and the two unlock fields, and a record read
@@ -277,14 +276,14 @@ public final class StoryScreen extends CanvasScreen {
         // first match acts. Hit boxes sit in a 240-pixel-wide layout centred on the canvas. On a
         // 320-wide canvas the layout's left edge is (320 - 240) >> 1 = 40 and the back box starts
         // at (560 >> 1) - 45 = 235.
-        if (!KeyInput.isRightSoftPressed() && !GraphicsUtil.hitTest(x, y, ((((Displayable) canvas).getWidth() + 240) >> 1) - 45, ((Displayable) canvas).getHeight() - 20, 40, 20)) {
-            if (!KeyInput.isLeftPressed() && !GraphicsUtil.hitTest(x, y, ((((Displayable) canvas).getWidth() - 240) >> 1) + 30, 15, 10, 20)) {
-                if (!KeyInput.isRightPressed() && !GraphicsUtil.hitTest(x, y, ((((Displayable) canvas).getWidth() - 240) >> 1) + 195, 15, 10, 20)) {
+        if (!KeyInput.isRightSoftPressed() && !GraphicsUtil.hitTest(x, y, ((canvas.getWidth() + 240) >> 1) - 45, canvas.getHeight() - 20, 40, 20)) {
+            if (!KeyInput.isLeftPressed() && !GraphicsUtil.hitTest(x, y, ((canvas.getWidth() - 240) >> 1) + 30, 15, 10, 20)) {
+                if (!KeyInput.isRightPressed() && !GraphicsUtil.hitTest(x, y, ((canvas.getWidth() - 240) >> 1) + 195, 15, 10, 20)) {
                     if (KeyInput.isDownPressed()) {
                         // Fast scroll lasts only while Down is reported; any input that falls
                         // through to the last branch sets the speed back to 1.
                         scrollSpeed = 5;
-                    } else if (KeyInput.isFirePressed() || KeyInput.isLeftSoftPressed() || GraphicsUtil.hitTest(x, y, ((((Displayable) canvas).getWidth() - 240) >> 1) + 5, ((Displayable) canvas).getHeight() - 20, 40, 20)) {
+                    } else if (KeyInput.isFirePressed() || KeyInput.isLeftSoftPressed() || GraphicsUtil.hitTest(x, y, ((canvas.getWidth() - 240) >> 1) + 5, canvas.getHeight() - 20, 40, 20)) {
                         // In a level already passed any stage may be played.
                         if (level < unlockedLevel) {
                             if (savedData != null) {
@@ -365,49 +364,49 @@ public final class StoryScreen extends CanvasScreen {
      */
     public final void render(Graphics g) {
         g.setColor(0);
-        g.fillRect(0, 0, ((Displayable) canvas).getWidth(), ((Displayable) canvas).getHeight());
+        g.fillRect(0, 0, canvas.getWidth(), canvas.getHeight());
 
         g.setColor(0xFFFFFF);
-        // scrollY chooses the source row of the title strip in images[2].
-        GraphicsUtil.drawRegion(g, images[2], 0, scrollY, 69, 17, 0, (((Displayable) canvas).getWidth() >> 1) - 20, 25, 3);
+        // titleSrcY chooses the source row of the title strip in images[2].
+        GraphicsUtil.drawRegion(g, images[2], 0, titleSrcY, 69, 17, 0, (canvas.getWidth() >> 1) - 20, 25, 3);
 
-        GraphicsUtil.drawRegion(g, images[4], 0, 0, 19, 11, 5, (((Displayable) canvas).getWidth() - 240 >> 1) + 35, 25, 3);
+        GraphicsUtil.drawRegion(g, images[4], 0, 0, 19, 11, 5, (canvas.getWidth() - 240 >> 1) + 35, 25, 3);
 
         g.setFont(GameCanvas.largeBoldFont);
         // Shown 1-based; level 0, stage 2 reads "1 - 3".
         g.drawString(new StringBuffer().append("").append(level + 1).append(" - ").append(selectedIndex + 1).toString(),
-                (((Displayable) canvas).getWidth() >> 1) + 20, 12, 0);
+                (canvas.getWidth() >> 1) + 20, 12, 0);
 
         // Same 19x11 region as the left arrow, drawn with transform argument 4 instead of 5.
-        GraphicsUtil.drawRegion(g, images[4], 0, 0, 19, 11, 4, (((Displayable) canvas).getWidth() >> 1) + 80, 25, 3);
+        GraphicsUtil.drawRegion(g, images[4], 0, 0, 19, 11, 4, (canvas.getWidth() >> 1) + 80, 25, 3);
 
-        g.drawRoundRect((((Displayable) canvas).getWidth() - 240 >> 1) + 50, 10, 135, 30, 5, 8);
+        g.drawRoundRect((canvas.getWidth() - 240 >> 1) + 50, 10, 135, 30, 5, 8);
         // selectedIndex stays within 0 to 4, the range of stageImages.
-        g.drawImage(stageImages[selectedIndex], (((Displayable) canvas).getWidth() - 240 >> 1) + 2, 50, 0);
+        g.drawImage(stageImages[selectedIndex], (canvas.getWidth() - 240 >> 1) + 2, 50, 0);
 
-        g.drawRoundRect((((Displayable) canvas).getWidth() - 240 >> 1) + 2, 50, 235, 75, 5, 8);
-        g.drawRoundRect((((Displayable) canvas).getWidth() - 240 >> 1) + 2, 140, 235, 150, 5, 8);
+        g.drawRoundRect((canvas.getWidth() - 240 >> 1) + 2, 50, 235, 75, 5, 8);
+        g.drawRoundRect((canvas.getWidth() - 240 >> 1) + 2, 140, 235, 150, 5, 8);
 
         g.setFont(GameCanvas.smallFont);
 
-        GraphicsUtil.drawRegion(g, images[2], 0, 68, 71, 17, 0, (((Displayable) canvas).getWidth() >> 1), (((Displayable) canvas).getHeight() >> 1), 3);
+        GraphicsUtil.drawRegion(g, images[2], 0, 68, 71, 17, 0, (canvas.getWidth() >> 1), (canvas.getHeight() >> 1), 3);
 
-        GraphicsUtil.drawRegion(g, images[3], 0, 32, 50, 22, 0, (((Displayable) canvas).getWidth() - 240 >> 1) + 2, ((Displayable) canvas).getHeight() - 22, 0);
-        GraphicsUtil.drawRegion(g, images[3], 50, 44, 44, 12, 0, (((Displayable) canvas).getWidth() - 240 >> 1) + 52, ((Displayable) canvas).getHeight() - 10, 0);
-        GraphicsUtil.drawRegion(g, images[3], 50, 44, 44, 12, 0, (((Displayable) canvas).getWidth() - 240 >> 1) + 96, ((Displayable) canvas).getHeight() - 10, 0);
-        GraphicsUtil.drawRegion(g, images[3], 50, 44, 44, 12, 0, (((Displayable) canvas).getWidth() - 240 >> 1) + 140, ((Displayable) canvas).getHeight() - 10, 0);
-        GraphicsUtil.drawRegion(g, images[3], 50, 44, 5, 12, 0, (((Displayable) canvas).getWidth() - 240 >> 1) + 184, ((Displayable) canvas).getHeight() - 10, 0);
-        GraphicsUtil.drawRegion(g, images[3], 94, 32, 50, 24, 0, (((Displayable) canvas).getWidth() + 240 >> 1) - 52, ((Displayable) canvas).getHeight() - 22, 0);
+        GraphicsUtil.drawRegion(g, images[3], 0, 32, 50, 22, 0, (canvas.getWidth() - 240 >> 1) + 2, canvas.getHeight() - 22, 0);
+        GraphicsUtil.drawRegion(g, images[3], 50, 44, 44, 12, 0, (canvas.getWidth() - 240 >> 1) + 52, canvas.getHeight() - 10, 0);
+        GraphicsUtil.drawRegion(g, images[3], 50, 44, 44, 12, 0, (canvas.getWidth() - 240 >> 1) + 96, canvas.getHeight() - 10, 0);
+        GraphicsUtil.drawRegion(g, images[3], 50, 44, 44, 12, 0, (canvas.getWidth() - 240 >> 1) + 140, canvas.getHeight() - 10, 0);
+        GraphicsUtil.drawRegion(g, images[3], 50, 44, 5, 12, 0, (canvas.getWidth() - 240 >> 1) + 184, canvas.getHeight() - 10, 0);
+        GraphicsUtil.drawRegion(g, images[3], 94, 32, 50, 24, 0, (canvas.getWidth() + 240 >> 1) - 52, canvas.getHeight() - 22, 0);
 
-        GraphicsUtil.drawRegion(g, images[2], 0, 85, 27, 13, 0, (((Displayable) canvas).getWidth() - 240 >> 1) + 25, ((Displayable) canvas).getHeight() - 12, 3);
-        GraphicsUtil.drawRegion(g, images[2], 27, 85, 27, 13, 0, (((Displayable) canvas).getWidth() + 240 >> 1) - 25, ((Displayable) canvas).getHeight() - 12, 3);
+        GraphicsUtil.drawRegion(g, images[2], 0, 85, 27, 13, 0, (canvas.getWidth() - 240 >> 1) + 25, canvas.getHeight() - 12, 3);
+        GraphicsUtil.drawRegion(g, images[2], 27, 85, 27, 13, 0, (canvas.getWidth() + 240 >> 1) - 25, canvas.getHeight() - 12, 3);
 
         // Everything outside the text box is drawn before the clip below is set.
         GraphicsUtil.drawPointer(g, canvas);
 
         g.setColor(0xFFFFFF);
         // Text is clipped to a 220x90 box spanning y 180 to 270.
-        g.setClip((((Displayable) canvas).getWidth() - 240 >> 1) + 20, 0xb4, 220, 90);
+        g.setClip((canvas.getWidth() - 240 >> 1) + 20, 0xb4, 220, 90);
         int startIndex = scrollIndex;
         int endIndex = startIndex + frameCount;
         int yPos = textY;
@@ -417,7 +416,7 @@ public final class StoryScreen extends CanvasScreen {
             if (i >= lines.length) {
                 break;
             }
-            g.drawString(lines[i], (((Displayable) canvas).getWidth() - 240 >> 1) + 22, yPos, 0);
+            g.drawString(lines[i], (canvas.getWidth() - 240 >> 1) + 22, yPos, 0);
             yPos += g.getFont().getHeight();
         }
 

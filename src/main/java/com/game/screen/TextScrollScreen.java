@@ -22,14 +22,14 @@ public final class TextScrollScreen extends CanvasScreen {
     private int scrollY;
     private String[] lines;
     private int linesPerPage;
-    private boolean active;
+    private boolean showKeys;
     private int scrollSpeed;
     private int mode;
 
     public TextScrollScreen(GameCanvas canvas, String title, String text, final int option) {
         this.scrollY = 280;
         this.linesPerPage = 1;
-        this.active = true;
+        this.showKeys = true;
         this.canvas = canvas;
         this.title = title;
         this.text = text;
@@ -43,7 +43,7 @@ public final class TextScrollScreen extends CanvasScreen {
 
     public final void handleInput(final int action, final int x, final int y) {
         if (GraphicsUtil.hitTest(x, y, this.canvas.getWidth() - 40, this.canvas.getHeight() - 20, 40, 20) || KeyInput.isRightSoftPressed()) {
-            this.active = false;
+            this.showKeys = false;
             this.canvas.popScreen();
             return;
         }
@@ -65,7 +65,7 @@ public final class TextScrollScreen extends CanvasScreen {
         }
         if (this.text != null) {
             GraphicsUtil.drawText(graphics, "\u8fd4\u56de", -1, 0, this.canvas.getWidth() - graphics.getFont().stringWidth("\u8fd4\u56de"), this.canvas.getHeight() - graphics.getFont().getHeight(), 20);
-            if (this.active) {
+            if (this.showKeys) {
                 GraphicsUtil.drawPointer(graphics, this.canvas);
             }
             switch (this.mode) {
