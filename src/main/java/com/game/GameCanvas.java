@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Canvas that runs the game loop on its own thread and draws the active screen chain, which starts
- * at testScreen.
+ * at rootScreen.
  */
 public final class GameCanvas extends Canvas implements Runnable {
 
@@ -22,10 +22,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static Font smallFont;
     public static Font mediumFont;
     public static Font largeBoldFont;
-    public static boolean exiting;
+    public static boolean paused;
     private boolean running;
 
-    private CanvasScreen testScreen;
+    private CanvasScreen rootScreen;
     private int lastAction;
     private Graphics tempGraphics;
     private boolean resetPointer;
@@ -40,17 +40,17 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.audio = SoundManager.getInstance();
         this.setFullScreenMode(true);
         GraphicsUtil.screenWidth = this.getWidth();
-        this.testScreen = new SplashScreen(this);
-        // The loop thread starts only after testScreen is set, because run() calls
-        // testScreen.update() on its first pass.
+        this.rootScreen = new SplashScreen(this);
+        // The loop thread starts only after rootScreen is set, because run() calls
+        // rootScreen.update() on its first pass.
         new Thread(this).start();
     }
 
     @Override
     public final void run() {
         while (this.running) {
-            final long currentTimeMillis = System.currentTimeMillis();
-            this.testScreen.update(this.lastAction, this.pointerX, this.pointerY);
+            final long frameStart = System.currentTimeMillis();
+            this.rootScreen.update(this.lastAction, this.pointerX, this.pointerY);
             // While resetPointer is set, a tap reaches only one update(): the coordinates are then
             // moved to 99999, outside every hit box on screen.
             if (this.resetPointer) {
@@ -59,12 +59,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             this.repaint();
             KeyInput.update();
-            final long currentTimeMillis2 = System.currentTimeMillis();
+            final long frameEnd = System.currentTimeMillis();
             try {
                 // Frame pacing: with frameDelay 50 and an update and repaint taking 12 ms, the
                 // thread sleeps 38 ms. A frame longer than frameDelay does not sleep at all.
-                if (currentTimeMillis2 - currentTimeMillis < this.frameDelay) {
-                    Thread.sleep(this.frameDelay - (currentTimeMillis2 - currentTimeMillis));
+                if (frameEnd - frameStart < this.frameDelay) {
+                    Thread.sleep(this.frameDelay - (frameEnd - frameStart));
                 }
             } catch (InterruptedException ex) {
             }
@@ -75,11 +75,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void hideNotify() {
         // Key state is cleared so keys held when the canvas is hidden do not stay pressed.
         KeyInput.clear();
-        if (this.testScreen != null) {
-            // The exiting flag stops a second PauseScreen from being pushed while the flag stays
+        if (this.rootScreen != null) {
+            // The paused flag stops a second PauseScreen from being pushed while the flag stays
             // set.
-            if (!GameCanvas.exiting) {
-                GameCanvas.exiting = true;
+            if (!GameCanvas.paused) {
+                GameCanvas.paused = true;
                 this.pushScreen(new PauseScreen(this, this.audio.isEnabled()));
             }
             if (this.audio.isEnabled()) {
@@ -91,7 +91,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     @Override
     protected final void paint(final Graphics tempGraphics) {
         this.tempGraphics = tempGraphics;
-        this.testScreen.draw(tempGraphics);
+        this.rootScreen.draw(tempGraphics);
         tempGraphics.setColor(16777215);
     }
 
@@ -177,14 +177,14 @@ public final class GameCanvas extends Canvas implements Runnable {
      * a single screen this does nothing.
      */
     public final void popScreen() {
-        CanvasScreen canvasScreen = this.testScreen;
-        CanvasScreen canvasScreen2 = null;
-        while (canvasScreen.getNext() != null) {
-            canvasScreen2 = canvasScreen;
-            canvasScreen = canvasScreen.getNext();
+        CanvasScreen last = this.rootScreen;
+        CanvasScreen previous = null;
+        while (last.getNext() != null) {
+            previous = last;
+            last = last.getNext();
         }
-        if (canvasScreen2 != null) {
-            canvasScreen2.remove();
+        if (previous != null) {
+            previous.remove();
         }
     }
 
@@ -193,15 +193,15 @@ public final class GameCanvas extends Canvas implements Runnable {
      * current chain.
      */
     public final void pushScreen(final CanvasScreen canvasScreen) {
-        if (this.testScreen == null) {
-            this.testScreen = canvasScreen;
+        if (this.rootScreen == null) {
+            this.rootScreen = canvasScreen;
             return;
         }
-        this.testScreen.append(canvasScreen);
+        this.rootScreen.append(canvasScreen);
     }
 
-    public final void setScreen(final CanvasScreen testScreen) {
-        this.testScreen = testScreen;
+    public final void setScreen(final CanvasScreen rootScreen) {
+        this.rootScreen = rootScreen;
     }
 
     /**
@@ -211,8 +211,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         return this.tempGraphics.getFont();
     }
 
-    public final void requestPointerReset(final boolean b) {
-        this.resetPointer = b;
+    public final void requestPointerReset(final boolean reset) {
+        this.resetPointer = reset;
     }
 
     static {
@@ -221,6 +221,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         GameCanvas.smallFont = Font.getFont(0, 0, 8);
         GameCanvas.mediumFont = Font.getFont(0, 0, 0);
         GameCanvas.largeBoldFont = Font.getFont(32, 1, 16);
-        GameCanvas.exiting = false;
+        GameCanvas.paused = false;
     }
 }

@@ -15,7 +15,7 @@ import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 /**
- * Starts the real MIDlet in MicroEmulator's headless host, as GAPS.md describes, and drives it by
+ * Starts the real MIDlet in MicroEmulator's headless host and drives it by
  * the keys and taps a player would use.
  */
 public final class Host {
@@ -51,7 +51,7 @@ public final class Host {
         canvas = (GameCanvas) Display.getDisplay(GameMIDlet.midlet).getCurrent();
         KeyInput.clear();
         // Hiding the last run's canvas set this static, which no new VM clears here.
-        GameCanvas.exiting = false;
+        GameCanvas.paused = false;
         return canvas;
     }
 
@@ -208,7 +208,7 @@ public final class Host {
 
     /** The screen that takes input: the last of the canvas's chain. */
     public static CanvasScreen top() throws Exception {
-        CanvasScreen s = (CanvasScreen) get(canvas, "testScreen");
+        CanvasScreen s = (CanvasScreen) get(canvas, "rootScreen");
         while (s.getNext() != null) {
             s = s.getNext();
         }

@@ -10,13 +10,13 @@ import javax.microedition.lcdui.Graphics;
 
 public final class PauseScreen extends CanvasScreen {
 	private GameCanvas canvas;
-	private boolean exitToMenu;
+	private boolean soundOn;
 	private int width;
 	private int height;
 
-	public PauseScreen(GameCanvas canvas, boolean exitToMenu) {
+	public PauseScreen(GameCanvas canvas, boolean soundOn) {
 		this.canvas = canvas;
-		this.exitToMenu = exitToMenu;
+		this.soundOn = soundOn;
 		width = canvas.getWidth();
 		height = canvas.getHeight();
 	}
@@ -27,15 +27,15 @@ public final class PauseScreen extends CanvasScreen {
 		if (KeyInput.isRightSoftPressed()
 				|| GraphicsUtil.hitTest(x, y, canvas.getWidth() - 50, canvas.getHeight() - 40, 50, 40)
 				|| keyCode == -22 || keyCode == -21) {
-			if (this.exitToMenu) {
+			if (this.soundOn) {
 				// Prepares the current track again to loop for ever and starts it before leaving;
-				// otherwise music resumes. exiting is cleared in both cases.
+				// otherwise music resumes. paused is cleared in both cases.
 				this.canvas.audio.play(this.canvas.audio.getCurrentTrack(), (byte) -1);
 				SoundManager.getInstance().start();
 			} else {
 				SoundManager.getInstance().start();
 			}
-			GameCanvas.exiting = false;
+			GameCanvas.paused = false;
 			this.canvas.popScreen();
 		}
 	}

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.microemu.app.ui.Message;
 
 /**
- * Issue 2's jobs from the program's start: the start, the main menu's music, help, about, more
+ * From the program's start: the start, the main menu's music, help, about, more
  * games and quit entries, and the pause.
  */
 public class MenuTest {
@@ -189,7 +189,7 @@ public class MenuTest {
         assertPlaying(false);
         press(RIGHT_SOFT, () -> top() == help);
         assertPlaying(true);
-        assertFalse(GameCanvas.exiting);
+        assertFalse(GameCanvas.paused);
     }
 
     /**
