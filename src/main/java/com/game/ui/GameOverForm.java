@@ -14,28 +14,28 @@ import javax.microedition.lcdui.Graphics;
 public final class GameOverForm extends CanvasScreen {
 	private GameCanvas canvas;
 	private int scrollY;
-	private GameData menu;
-	private int mode;
-	private int index;
-	private int[] counts;
-	private int[] times;
-	private int[] flags;
-	private int[] ids;
+	private GameData level;
+	private int levelNumber;
+	private int score;
+	private int[] stats;
+	private int[] skillSlots;
+	private int[] slotsUsed;
+	private int[] skillStates;
 
-	public GameOverForm(GameCanvas canvas, int mode, GameData menu, int extra, int index,
-			int[] counts, int[] times, int[] flags, int[] ids) {
+	public GameOverForm(GameCanvas canvas, int levelNumber, GameData level, int extra, int score,
+			int[] stats, int[] skillSlots, int[] slotsUsed, int[] skillStates) {
 		// The title starts 330 px down and rises 10 px per drawn frame. Taps are accepted once
 		// this reaches 0, 33 frames later, whatever the screen height.
 		scrollY = 330;
 		Font.getFont(32, 0, 16);
 		this.canvas = canvas;
-		this.mode = mode;
-		this.index = index;
-		this.menu = menu;
-		this.counts = counts;
-		this.times = times;
-		this.flags = flags;
-		this.ids = ids;
+		this.levelNumber = levelNumber;
+		this.score = score;
+		this.level = level;
+		this.stats = stats;
+		this.skillSlots = skillSlots;
+		this.slotsUsed = slotsUsed;
+		this.skillStates = skillStates;
 	}
 
 	public final void handleInput(int pointerId, int x, int y) {
@@ -44,14 +44,14 @@ public final class GameOverForm extends CanvasScreen {
 			// The main-menu hit box is at the left edge, where its label is drawn.
 			if (GraphicsUtil.hitTest(x, y, 0, canvas.getHeight() - 22, 40, 20)
 					|| KeyInput.isLeftSoftPressed()) {
-				menu.clear();
+				level.clear();
 				canvas.setScreen(new StartScreen(canvas, 600));
 			} else if (KeyInput.isRightSoftPressed() || GraphicsUtil.hitTest(x, y, canvas.getWidth() - 30, canvas.getHeight() - 30, 30, 30)) {
-				menu.clear();
+				level.clear();
 				// This form is closed before the result form is shown, so the result form is not
 				// stacked on top of it.
 				canvas.popScreen();
-				canvas.setScreen(new SkillScreen(canvas, mode, menu, index, counts, times, flags, ids,
+				canvas.setScreen(new SkillScreen(canvas, levelNumber, level, score, stats, skillSlots, slotsUsed, skillStates,
 						0, null));
 				return;
 			}

@@ -22,10 +22,10 @@ public final class IntroScreen extends CanvasScreen  {
 	private int scrollIndex; // 剧情滚动行索引
 	private int scrollY = 280; // 文本起始Y坐标
 	private int state = 1;
-	private int frame = 1;
+	private int linesShown = 1;
 	private int scrollSpeed = 1;
 	private Font font = Font.getFont(32, 3, 0);
-	private boolean needsRedraw = true;
+	private boolean showKeys = true;
 
 	public IntroScreen(GameCanvas canvas, int startLine) {
 		this.canvas = canvas;
@@ -49,7 +49,7 @@ public final class IntroScreen extends CanvasScreen  {
 
 	@Override
 	public final void handleInput(int eventType, int x, int y) {
-		needsRedraw = true; // 任何触屏操作都需要重绘
+		showKeys = true; // 每次处理输入都重新显示软键框
 		switch (state) {
 			case 1: {
 				if (GraphicsUtil.hitTest(x, y, canvas.getWidth() - 42, canvas.getHeight() - 22, 40, 20)
@@ -141,7 +141,7 @@ public final class IntroScreen extends CanvasScreen  {
 						}
 					}
 					// Cleared after an action so the overlay is not drawn.
-					needsRedraw = false;
+					showKeys = false;
 				}
 				break;
 			}
@@ -163,7 +163,7 @@ public final class IntroScreen extends CanvasScreen  {
 					canvas.getHeight() - graphics.getFont().getHeight() - 2, Graphics.RIGHT | Graphics.TOP);
 
 				// Always true during the story, since only a menu action clears it.
-				if (needsRedraw) {
+				if (showKeys) {
 					GraphicsUtil.drawPointer(graphics, canvas);
 				}
 
@@ -184,7 +184,7 @@ public final class IntroScreen extends CanvasScreen  {
 				graphics.setColor(0xffffff);
 				int lineY = scrollY;
 				// 渲染滚动文本
-				for (int i = scrollIndex; i < scrollIndex + frame && i < lines.length; i++) {
+				for (int i = scrollIndex; i < scrollIndex + linesShown && i < lines.length; i++) {
 					graphics.drawString(lines[i], canvas.getWidth() / 10 + 1,
 						lineY, 0);
 					lineY += graphics.getFont().getHeight() + 10;
@@ -195,7 +195,7 @@ public final class IntroScreen extends CanvasScreen  {
 					scrollY += graphics.getFont().getHeight() + 10;
 					scrollIndex++;
 				}
-				frame++;
+				linesShown++;
 				break;
 			}
 			case 2: {
@@ -263,7 +263,7 @@ public final class IntroScreen extends CanvasScreen  {
 					GraphicsUtil.drawRegion(graphics, charImage, 0, 74, 80, 20, 0,
 					(canvas.getWidth() - 240 >> 1) + 82, (canvas.getHeight() - 320 >> 1) + 240, 0);
 
-				if (needsRedraw) {
+				if (showKeys) {
 					GraphicsUtil.drawPointer(graphics, canvas);
 				}
 				break;

@@ -14,25 +14,25 @@ import javax.microedition.lcdui.Graphics;
 public final class TextPage extends CanvasScreen {
 	private GameCanvas canvas;
 	private String title;
-	private String backText;
+	private String text;
 	private Vector rows;
 	private Font font;
 	private int firstLine;
 	private int scrollY;
 	private String[] textLines;
-	private int linesPerPage;
+	private int linesShown;
 	private int scrollSpeed;
 	private int frameCount;
-	private boolean running;
+	private boolean showKeys;
 	private int kind;
 
 	public TextPage(GameCanvas canvas, String title, String text, int frameCount, int kind) {
 		scrollY = 280;
-		linesPerPage = 1;
-		running = true;
+		linesShown = 1;
+		showKeys = true;
 		this.canvas = canvas;
 		this.title = title;
-		backText = text;
+		this.text = text;
 		this.frameCount = frameCount;
 		this.kind = kind;
 		font = canvas.getFont();
@@ -42,7 +42,7 @@ public final class TextPage extends CanvasScreen {
 			textLines = GraphicsUtil.wrapText(text, 190);
 		} else {
 			// Layout width is (w + 240) >> 1. For example, a 240-wide screen gives 240.
-			rows = GraphicsUtil.layoutRows(canvas.getFont(), backText, canvas.getWidth() + 240 >> 1);
+			rows = GraphicsUtil.layoutRows(canvas.getFont(), text, canvas.getWidth() + 240 >> 1);
 		}
 		// Overrides the 280 set above. Scrolling text starts 40 px above the bottom edge.
 		scrollY = canvas.getHeight() - 40;
@@ -51,7 +51,7 @@ public final class TextPage extends CanvasScreen {
 	public final void handleInput(int pointerId, int x, int y) {
 		if (GraphicsUtil.hitTest(x, y, canvas.getWidth() - 40, canvas.getHeight() - 20, 40, 20)
 				|| KeyInput.isRightSoftPressed()) {
-			running = false;
+			showKeys = false;
 			canvas.popScreen();
 			return;
 		}
@@ -88,25 +88,25 @@ public final class TextPage extends CanvasScreen {
 								- graphics.getFont().getHeight(), 65);
 			}
 
-			if (backText != null) {
+			if (text != null) {
 				GraphicsUtil.drawText(graphics, "\u8fd4\u56de", -1, 0, canvas.getWidth()
 						- graphics.getFont().stringWidth("\u8fd4\u56de"), canvas.getHeight()
 						- graphics.getFont().getHeight(), 20);
-				if (running) {
+				if (showKeys) {
 					GraphicsUtil.drawPointer(graphics, canvas);
 				}
 
 				// scrolling text: lines move up and reveal one more line per frame
 				graphics.setClip((canvas.getWidth() - 240 >> 1) + 18, 60, 220, canvas.getHeight() - 100);
 				graphics.setColor(0xffffffff);
-				// linesPerPage grows by one each frame, so lines are revealed gradually. The index
+				// linesShown grows by one each frame, so lines are revealed gradually. The index
 				// check stops the loop at the end of textLines.
-				for (int i = firstLine, j = firstLine + linesPerPage, k = scrollY; i < j;) {
+				for (int i = firstLine, end = firstLine + linesShown, lineY = scrollY; i < end;) {
 					if (i >= textLines.length) {
 						break;
 					}
-					graphics.drawString(textLines[i], (canvas.getWidth() - 240 >> 1) + 20, k, 0);
-					k += graphics.getFont().getHeight() + 10;
+					graphics.drawString(textLines[i], (canvas.getWidth() - 240 >> 1) + 20, lineY, 0);
+					lineY += graphics.getFont().getHeight() + 10;
 					i++;
 				}
 
@@ -123,7 +123,7 @@ public final class TextPage extends CanvasScreen {
 					scrollY = canvas.getHeight() - 40;
 					firstLine = 0;
 				}
-				linesPerPage++;
+				linesShown++;
 			}
 		} else {
 			graphics.setColor(0);
@@ -132,13 +132,13 @@ public final class TextPage extends CanvasScreen {
 				graphics.setColor(0xffffffff);
 				GraphicsUtil.drawText(graphics, title, -1, 0, canvas.getWidth() >> 1, 15, 65);
 			}
-			if (backText != null) {
+			if (text != null) {
 				for (int i = 0; i < rows.size(); i++) {
-					Vector vector = (Vector) rows.elementAt(i);
+					Vector group = (Vector) rows.elementAt(i);
 					// The TextRows of group i follow each other from x = 3, at y = font height *
 					// (i + 1).
-					for (int j = 0, x = 3; j < vector.size(); j++) {
-						TextRow row = (TextRow) vector.elementAt(j);
+					for (int j = 0, x = 3; j < group.size(); j++) {
+						TextRow row = (TextRow) group.elementAt(j);
 						GraphicsUtil.drawText(graphics, row.getText(), -1, 0, x, font.getHeight()
 								* (i + 1), 20);
 						x += font.stringWidth(row.getText());
