@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Image;
 import org.junit.Test;
 
 /**
- * Issue 4: level data and what lives in a level, played in stage 10 (opened from the main menu)
+ * Level data and what lives in a level, played in stage 10 (opened from the main menu)
  * as a player does.
  */
 public class LevelTest {

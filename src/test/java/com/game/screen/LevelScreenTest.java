@@ -13,7 +13,7 @@ import com.game.Player;
 
 import org.junit.Test;
 
-/** Issue 5: the stage screen, each job from the program's start. */
+/** The stage screen, each job from the program's start. */
 public class LevelScreenTest {
 
     /** The strips of jiemian.png the bars are cut from. */

@@ -17,7 +17,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Issue 6's jobs from the program's start: chapter and stage choice, the saved record, and the
+ * From the program's start: chapter and stage choice, the saved record, and the
  * skill screen's skills, upgrades, music and return.
  */
 public class ProgressTest {
