@@ -20,6 +20,14 @@ public class MenuScreen {
     /** Knock-back step of that hit; Player moves it by 20 px a frame. */
     public int slideSpeed;
 
+    public int getX() {
+        return x;
+    }
+
+    public int getY() {
+        return y;
+    }
+
     /**
      * One frame of behaviour. The base has none: each kind of object extends this, and Player
      * still calls it last.

@@ -34,14 +34,6 @@ public final class Monster extends MenuScreen {
         this.y = y;
     }
 
-    public final int getX() {
-        return x;
-    }
-
-    public final int getY() {
-        return y;
-    }
-
     public final int getType() {
         return type;
     }

@@ -61,14 +61,6 @@ public final class Pickup extends MenuScreen {
         return kind < 20 ? kind - 1 : kind - 10;
     }
 
-    public final int getX() {
-        return x;
-    }
-
-    public final int getY() {
-        return y;
-    }
-
     public final int getKind() {
         return kind;
     }
